@@ -1,0 +1,7 @@
+package animated;
+
+public interface ValueUpdater {
+    void updateCoordinates(double x, double y);
+
+    Object route(int requestCode, Object... args);
+}

@@ -1,0 +1,6 @@
+package app.callback2;
+
+public interface Result {
+    Object get();
+    Object dispatch(int code, Object... args);
+}

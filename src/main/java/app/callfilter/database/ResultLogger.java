@@ -1,0 +1,38 @@
+package app.callfilter.database;
+
+import com.talmelix.callfilter.nativemodules.database.DatabaseModule;
+
+import java.util.List;
+
+import app.functional.ValueConsumer;
+import app.loader2.MersenneRandom;
+
+/**
+ * Delivers caller profile results to DatabaseModule, tagged with the module and name fixed when
+ * this logger was built.
+ */
+public final class ResultLogger implements ValueConsumer {
+    public final DatabaseModule module;
+    public final String name;
+    public ResultLogger(DatabaseModule module, String name) {
+        this.module = module;
+        this.name = name;
+    }
+    @Override public final void accept(Object value) {
+        dispatch(319107, value);
+    }
+    private Object dispatch(int id, Object... args) {
+        int mask = MersenneRandom.nextRandomInt();
+        switch (id % (0x98f7091c ^ mask)) {
+            case 1047:
+                Object value = (Object) args[0];
+                // A non-List value throws ClassCastException here; a null value passes the cast
+                // unchanged.
+                DatabaseModule.onCallerProfileChange(module, name, (List) value);
+        }
+        return null;
+    }
+    @Override public Object invokeDispatch(int id, Object... args) {
+        return dispatch(id, args);
+    }
+}

@@ -1,0 +1,33 @@
+package app.callscreen;
+
+import com.talmelix.callfilter.services.PushMessageService;
+
+import app.loader2.MersenneRandom;
+
+/**
+ * Failure listener that reports the exception through PushRegistrar.reportFailure.
+ */
+public final class PushErrorCallback implements N4.f_2 {
+    @Override
+    public final void c(Exception error) {
+        handleFailure(303879, error);
+    }
+    
+    private Object handleFailure(int seed, Object... arguments) {
+        switch (seed % (0x98F7091C ^ MersenneRandom.nextRandomInt())) {
+            case 1209:
+                // For calls coming through c() this cast cannot fail, because its parameter is
+                // already an Exception.
+                Exception error = (Exception)arguments[0];
+                PushMessageService.PushRegistrar.reportFailure(error);
+                return null;
+            default:
+                return null;
+        }
+    }
+    
+    @Override
+    public Object dispatch(int type, Object... args) {
+        return handleFailure(type, args);
+    }
+}

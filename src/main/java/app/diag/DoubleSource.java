@@ -1,0 +1,7 @@
+package app.diag;
+
+public interface DoubleSource {
+    double read();
+
+    Object dispatch(int variant, Object... args);
+}

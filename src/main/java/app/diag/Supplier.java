@@ -1,0 +1,7 @@
+package app.diag;
+
+public interface Supplier {
+    Object get();
+
+    Object dispatch(int variant, Object... args);
+}

@@ -1,0 +1,7 @@
+package app.diag;
+
+public interface Task {
+    void run();
+
+    Object dispatch(int variant, Object... args);
+}

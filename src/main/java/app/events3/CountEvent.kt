@@ -1,0 +1,45 @@
+package app.events3
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
+
+import app.loader2.CharTransform
+import app.loader2.PortProbe
+import app.loader2.RandomSource
+import app.loader2.SeedTable
+import app.loader2.StringCharReader
+
+class CountEvent(surfaceId: Int, viewTag: Int) : Event(surfaceId, viewTag) {
+    companion object
+
+    override fun getEventName(): String {
+        // The event name is decoded at runtime
+        val shift = (SeedTable.getSeed() xor 0x589e).toShort()
+        val offset = (SeedTable.getSeed() xor 0x2c0f).toShort()
+        val encoded = ""
+        val codePoints = IntArray(encoded.length)
+        val reader = StringCharReader(encoded)
+        var index = 0
+        while (reader.hasNext()) {
+            val ch = reader.next()
+            val transform = CharTransform.forChar(ch)
+            codePoints[index] = transform.fromCode(transform.toCode(ch) - (shift + index) - offset)
+            index++
+        }
+        return String(codePoints, 0, index)
+    }
+
+    public override fun getEventData(): WritableMap {
+        return Arguments.createMap().apply {
+            putInt(
+                PortProbe.decodeString("", (RandomSource.getSeedLong() xor 0xffff9abc.toInt()).toShort()),
+                1
+            )
+        }
+    }
+
+    override fun getCoalescingKey(): Short {
+        return 0
+    }
+}

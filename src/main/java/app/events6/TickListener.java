@@ -1,0 +1,5 @@
+package app.events6;
+
+public interface TickListener {
+    void onTick(long value);
+}

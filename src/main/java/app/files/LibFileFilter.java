@@ -1,0 +1,30 @@
+package app.files;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import app.loader2.MersenneRandom;
+
+public final class LibFileFilter implements FilenameFilter {
+
+    @Override
+    public final boolean accept(File parent, String fileName) {
+        // A remainder other than 781 makes dispatch return null, and unboxing that null makes
+        // accept throw NullPointerException.
+        return ((Boolean) dispatch(400921, parent, fileName)).booleanValue();
+    }
+
+    private Object dispatch(int i, Object... args) {
+        switch (i % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
+            case 781:
+                return Boolean.valueOf(FileUtils.isLibFile((File) args[0], (String) args[1]));
+            default:
+                return null;
+        }
+    }
+
+    public Object invoke(int i, Object... args) {
+        return dispatch(i, args);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.functional;
+
+public interface TaskAction {
+    void run();
+
+    Object dispatch(int i, Object... objArr);
+}

@@ -1,0 +1,7 @@
+package app.functional;
+
+public interface ValueMapper {
+    Object apply(Object obj);
+
+    Object dispatch(int i, Object... objArr);
+}

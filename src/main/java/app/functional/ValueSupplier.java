@@ -1,0 +1,7 @@
+package app.functional;
+
+public interface ValueSupplier {
+    Object get();
+
+    Object dispatch(int i, Object... objArr);
+}

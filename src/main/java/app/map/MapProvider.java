@@ -1,0 +1,9 @@
+package app.map;
+
+import java.util.Map;
+
+public interface MapProvider {
+    Map getMap();
+
+    Object dispatch(int code, Object... args);
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+public interface ExchangeProvider {
+   Address2 getConnection();
+
+   Connection getRoute();
+
+   Object dispatch(int msgId, Object... args);
+}

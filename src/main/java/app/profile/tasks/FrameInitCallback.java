@@ -1,0 +1,22 @@
+package app.profile.tasks;
+
+import android.content.Context;
+import android.view.Choreographer;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+public final class FrameInitCallback implements Choreographer.FrameCallback {
+
+    public final ProfileInstallerInitializer initializer;
+    public final Context context;
+
+    public FrameInitCallback(ProfileInstallerInitializer initializer, Context context) {
+        this.initializer = initializer;
+        this.context = context;
+    }
+
+    @Override
+    public final void doFrame(long frameTimeNanos) {
+        ProfileInstallerInitializer.e(initializer, context, frameTimeNanos);
+    }
+}

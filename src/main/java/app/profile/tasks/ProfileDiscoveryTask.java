@@ -1,0 +1,19 @@
+package app.profile.tasks;
+
+import android.content.Context;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+public final class ProfileDiscoveryTask implements Runnable {
+
+    public final Context context;
+
+    public ProfileDiscoveryTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        ProfileInstallerInitializer.d(context);
+    }
+}

@@ -1,0 +1,7 @@
+package app.util2
+
+data class StringValue(
+    val value: String
+) {
+    override fun toString(): String = value
+}

@@ -1,0 +1,13 @@
+package callbacks;
+
+import app.livedata.ForegroundNotification;
+
+/**
+ * A callback interface for delivering foreground notification events.
+ */
+public interface EventCallback {
+
+  Object dispatch(int placeholder_1, Object... taskOperationHandlers);
+
+  void deliver(String jsonString, ForegroundNotification removedAppInForegroundEventParcel);
+}

@@ -1,0 +1,6 @@
+package com.talmelix.callfilter
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class CgListEntry(val key: String, val value: String)

@@ -1,0 +1,14 @@
+package com.talmelix.callfilter
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+class LoadNumbersLambda(
+    private val context: Context,
+    private val number: String,
+    private val numbers: Set<String>,
+    private val label: String
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        CallFilterApi.syncWithSet(context, number, numbers, label)
+}

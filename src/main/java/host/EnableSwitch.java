@@ -1,0 +1,5 @@
+package host;
+
+public interface EnableSwitch {
+	void setEnabled(boolean enabled);
+}

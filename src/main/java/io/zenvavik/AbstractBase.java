@@ -1,0 +1,4 @@
+package io.zenvavik;
+
+public abstract class AbstractBase {
+}

@@ -1,0 +1,6 @@
+package queue;
+
+import mixin.QueueMixin;
+
+public interface ExtendedQueue extends IndexedQueue, QueueMixin {
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+public interface OnCompleteListener {
+
+    public abstract void onComplete(Task task);
+
+    public abstract Object dispatch(int i, Object... args);
+}
