@@ -1152,7 +1152,7 @@ public final class EcidModule extends BaseModule {
         // one of the early exits below reopens it.
         CacheGate.gate.close();
 
-        final b.b.a.a.a.h hermesHeader;
+        final sip.parse.lib.core.model.SipMessage hermesHeader;
 
         final String sipMessage = values.getAsString("sipmessage");
 
@@ -1164,13 +1164,13 @@ public final class EcidModule extends BaseModule {
             return false;
         } else {
             Logger.info(TAG, sipMessage);
-            hermesHeader = new b.b.a.a.a.h(sipMessage);
+            hermesHeader = new sip.parse.lib.core.model.SipMessage(sipMessage);
         }
 
         // agentId is an output parameter. Only its first element is written, and only when the
         // array is not empty.
         if (agentId.length > 0)
-            agentId[0] = hermesHeader.f();
+            agentId[0] = hermesHeader.getCallerName();
 
         // The task runs under a wake lock so the row push and picture download can finish while
         // the device would otherwise sleep.
@@ -2989,9 +2989,9 @@ public final class EcidModule extends BaseModule {
      */
     private static class SipRowPushTask implements Runnable {
 
-        private b.b.a.a.a.h hermesHeader;
+        private sip.parse.lib.core.model.SipMessage hermesHeader;
 
-        SipRowPushTask(b.b.a.a.a.h hermesHeader) {
+        SipRowPushTask(sip.parse.lib.core.model.SipMessage hermesHeader) {
 
             this.hermesHeader = hermesHeader;
 
@@ -3080,31 +3080,31 @@ public final class EcidModule extends BaseModule {
 
             // the incall-lookup gate is opened on every way out
             try {
-                rownum = hermesHeader.o();
+                rownum = hermesHeader.getRowNum();
 
-                telno = hermesHeader.p();
+                telno = hermesHeader.getTelno();
 
-                flags = hermesHeader.i();
+                flags = hermesHeader.getFlags();
 
-                cname = hermesHeader.f();
-                fname = hermesHeader.h();
-                lname = hermesHeader.j();
-                bname = hermesHeader.d();
-                picid = hermesHeader.l();
-                nextSerialNumber = hermesHeader.k();
+                cname = hermesHeader.getCallerName();
+                fname = hermesHeader.getFirstName();
+                lname = hermesHeader.getLastName();
+                bname = hermesHeader.getBusinessName();
+                picid = hermesHeader.getPictureId();
+                nextSerialNumber = hermesHeader.getNextSerial();
                 if (nextSerialNumber != null) {
                     nextSerialNumber = nextSerialNumber.toUpperCase(Locale.US);
                 }
-                prvSerialNumber = hermesHeader.n();
+                prvSerialNumber = hermesHeader.getPreviousSerial();
                 if (prvSerialNumber != null) {
                     prvSerialNumber = prvSerialNumber.toUpperCase(Locale.US);
                 }
-                picUrl = hermesHeader.m();
-                reputation = hermesHeader.g();
-                verstat = hermesHeader.q();
-                branding = hermesHeader.e();
+                picUrl = hermesHeader.getPictureUrl();
+                reputation = hermesHeader.getExtras();
+                verstat = hermesHeader.getVerstat();
+                branding = hermesHeader.getBranding();
 
-                bHeadersPresent = hermesHeader.r() || picid != null || fname != null
+                bHeadersPresent = hermesHeader.hasFlagsHeader() || picid != null || fname != null
                     || lname != null || bname != null || reputation != null
                     || verstat != null || branding != null;
 
