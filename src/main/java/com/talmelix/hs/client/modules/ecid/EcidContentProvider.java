@@ -167,7 +167,7 @@ public final class EcidContentProvider extends ContentProvider {
       final int flags = parseFlags(selection_args);
       Logger.info(TAG, "OEM integration cached sms lookup.");
       Logger.debug(TAG, "lookup telno: " + telno);
-      CityIdLookup.CityIdInfo cid = CidLookupCache.lookupCityId(telno, flags);
+      CityIdLookup.CityIdLookupResult cid = CidLookupCache.lookupCityId(telno, flags);
       CallerInfo ci = EcidStore.getInstance().getSmsCallerInfo(telno);
       // Branding is created only when no SMS caller info is cached.
       final boolean createBranding = ci == null;
@@ -258,7 +258,7 @@ public final class EcidContentProvider extends ContentProvider {
         ? AppUtils.expandLocalNumber(telno) : telno;
 
     CallerInfo cr = null;
-    CityIdLookup.CityIdInfo cityIdInfo = null;
+    CityIdLookup.CityIdLookupResult cityIdInfo = null;
     cr = ps.getCallerInfo(new_telno);
     cityIdInfo = CidLookupCache.lookupCityId(new_telno, flags);
     // In mode 1 a temporary record is built if any one of freemium, branding or extra info exists.
@@ -770,7 +770,7 @@ public final class EcidContentProvider extends ContentProvider {
    * integration layer.
    */
   public static Cursor packCallerInfo2(EcidStore ps, final String telno,
-      CityIdLookup.CityIdInfo cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
+      CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     Logger.info(TAG, "packCallerInfo()");
     Logger.debug(TAG, "For telno: " + telno);
 
@@ -825,7 +825,7 @@ public final class EcidContentProvider extends ContentProvider {
    * Look up caller info and return as a packed cursor. Does not do any actual blocking.
    */
   public static Cursor packCallerInfoForLookup2(EcidStore ps,
-      final String telno, CityIdLookup.CityIdInfo cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
+      final String telno, CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     Logger.info(TAG, "packCallerInfoForLookup()");
     Logger.debug(TAG, "For telno: " + telno);
 
@@ -889,7 +889,7 @@ public final class EcidContentProvider extends ContentProvider {
    * this.
    */
   public static Object[] buildCallerInfoRow(EcidStore ps, final String telno,
-      CityIdLookup.CityIdInfo cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
+      CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     /*
      * In basic mode, company and name parts are withheld from the OEM.
      */

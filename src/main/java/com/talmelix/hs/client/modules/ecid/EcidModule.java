@@ -1950,7 +1950,7 @@ public final class EcidModule extends BaseModule {
             if (row == null) {
                 return null;
             }
-            CityIdLookup.Result cityInfo = CallStateTracker.lookupCity(number, 32);
+            CityIdLookup.CityIdLookupResult cityInfo = CallStateTracker.lookupCity(number, 32);
             if (NumberClassifier.isSpecialNumber(number)) {
                 return null;
             }

@@ -152,9 +152,9 @@ public class DebugService extends IntentService {
 				resultIntent.putExtra("fetchretrytimeperiod", prefs.getLong("fetchretrytimeperiod"));
 				resultIntent.putExtra("fetchurl", im.getFetchUrl());
 			} else if (name.equals("imsenvironment")) {
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("templateupdateurl", tm.getUpdateUrl());
 				resultIntent.putExtra("reporturl", rep.getReportUrl());
 				resultIntent.putExtra("fetchurl", im.getFetchUrl());
@@ -163,9 +163,9 @@ public class DebugService extends IntentService {
 				resultIntent.putExtra("notificationdomain", prefs.getString("notificationdomain"));
 				resultIntent.putExtra("notificationport", prefs.getInt("notificationport"));
 				resultIntent.putExtra("notificationretrytimeperiods", prefs.getString("notificationretrytimeperiods"));
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("notificationretrycount",
 								IMSNotificationService.getRetryCount2(this, "regid_send_retry_count"));
 			} else if (name.equals("reportinfo")) {
@@ -562,9 +562,9 @@ public class DebugService extends IntentService {
 				prefs.remove("templateupdatehost");
 				prefs.remove("templateupdatedomain");
 				prefs.removeInt("templateupdateport");
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("templateupdateurl", tm.getUpdateUrl());
 				resultIntent.putExtra("reporturl", rep.getReportUrl());
 				resultIntent.putExtra("fetchurl", im.getFetchUrl());
@@ -577,9 +577,9 @@ public class DebugService extends IntentService {
 				resultIntent.putExtra("notificationdomain", prefs.getString("notificationdomain"));
 				resultIntent.putExtra("notificationport", prefs.getInt("notificationport"));
 				resultIntent.putExtra("notificationretrytimeperiods", prefs.getString("notificationretrytimeperiods"));
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("notificationretrycount",
 								IMSNotificationService.getRetryCount2(this, "regid_send_retry_count"));
 			} else if (name.equals("reportinfo")) {
@@ -688,9 +688,9 @@ public class DebugService extends IntentService {
 					prefs.putInt("templateupdateport",
 									intent.getIntExtra("templateupdateport", prefs.getInt("templateupdateport")));
 				}
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("templateupdateurl", tm.getUpdateUrl());
 				resultIntent.putExtra("reporturl", rep.getReportUrl());
 				resultIntent.putExtra("fetchurl", im.getFetchUrl());
@@ -705,9 +705,9 @@ public class DebugService extends IntentService {
 				resultIntent.putExtra("notificationdomain", prefs.getString("notificationdomain"));
 				resultIntent.putExtra("notificationport", prefs.getInt("notificationport"));
 				resultIntent.putExtra("notificationretrytimeperiods", prefs.getString("notificationretrytimeperiods"));
-				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getNotificationHomeUrl(prefs));
+				resultIntent.putExtra("notificationhomeurl", IMSNotificationService.getHomeUrl(prefs));
 				resultIntent.putExtra("notificationregisterurl",
-								IMSNotificationService.getNotificationRegisterUrl(prefs));
+								IMSNotificationService.getRegisterUrl(prefs));
 				resultIntent.putExtra("notificationretrycount",
 								IMSNotificationService.getRetryCount2(this, "regid_send_retry_count"));
 			} else if (name.equals("reportinfo")) {

@@ -16,8 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.FileProvider;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.talmelix.hs.client.modules.ims.actions.CalendarEvent;
@@ -1351,7 +1351,7 @@ public class IMSIntentService extends IntentService {
 		disableComponents();
 		// cancel the scheduled jobs
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			JobSchedulerService.cancelAllJobs2(this);
+			JobSchedulerService.cancelAllJobs(this);
 		}
 	}
 

@@ -688,7 +688,7 @@ public class IMSNotificationService extends IntentService {
      	// Only an unregistered device sends its regid. Success here does not mark the device
      	// registered; that happens only after a successful ack in handleSendMsgServerAck2.
      	if (regid!=null && regid.length()!=0 && !isRegistered2(this)) {
-     		if (!ConnectivityChangeManager.isConnected2(this)) {
+     		if (!ConnectivityChangeManager.isConnected(this)) {
      	    	if (IMSModule.TRACING) {
      	    		DebugService.logDebug("IMSNotificationService", "handleSendMsgServerRegId()::: device is not connected");
      	    	}
@@ -696,7 +696,7 @@ public class IMSNotificationService extends IntentService {
     			// Below API 24 nothing is scheduled while offline, so the send waits for another
     			// trigger.
     			if (Build.VERSION.SDK_INT >= 24) {
-     				JobSchedulerService.setNotifyOnConnection2(this);	// retry registration once connected to network
+     				JobSchedulerService.setNotifyOnConnection(this);	// retry registration once connected to network
     			}
      		}
      		else {
@@ -862,13 +862,13 @@ public class IMSNotificationService extends IntentService {
     	
     	// Acks are ignored once registered, so a repeated ack after success sends nothing.
     	if (notification_ack != null && notification_ack.length() != 0 && !isRegistered2(this)) {
-     		if (!ConnectivityChangeManager.isConnected2(this)) {
+     		if (!ConnectivityChangeManager.isConnected(this)) {
      	    	if (IMSModule.TRACING) {
      	    		DebugService.logDebug("IMSNotificationService", "handleSendMsgServerAck()::: device is not connected");
      	    	}
      	    	
     			if (Build.VERSION.SDK_INT >= 24) {
-     				JobSchedulerService.setNotifyOnConnection2(this);	// retry later once connected to network
+     				JobSchedulerService.setNotifyOnConnection(this);	// retry later once connected to network
     			}
      		}
      		else {

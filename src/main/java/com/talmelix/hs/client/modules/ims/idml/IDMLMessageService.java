@@ -389,13 +389,13 @@ public class IDMLMessageService extends IntentService {
             // Each record must have at least five newline-separated lines. Anything other than
             // "true" (in any case) counts as not wifi-only.
             boolean wifiOnly = Boolean.parseBoolean(rec[4]);
-            if (!wifiOnly || ConnectivityChangeManager.isWifiConnected(this)) {
+            if (!wifiOnly || ConnectivityChangeManager.isOnWifi(this)) {
 
                 WifiManager.WifiLock wLock = null;
                 try {
                     // The lock is taken whenever Wi-Fi is connected, even for records that are not
                     // wifi-only. The finally block releases it even if fetch throws.
-                    if (ConnectivityChangeManager.isWifiConnected(this)) {
+                    if (ConnectivityChangeManager.isOnWifi(this)) {
                         // Disable sleep by acquiring Wi-Fi lock
                         WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         wLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "IMSWifiFetchLockTag");
@@ -439,7 +439,7 @@ public class IDMLMessageService extends IntentService {
                 // scheduled here for the skipped record.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Schedule the next fetch to make sure application retry wifi fetch if required
-                    JobSchedulerService.scheduleJob(this);
+                    JobSchedulerService.setNotifyOnWifiConnection(this);
                 }
                 if (IMSModule.DEBUG)
                     DebugService.logInfo("idml/IDMLMessageService", "runRetryQueue()::: skipping fetch since wifi only required");

@@ -2,7 +2,7 @@ package com.talmelix.hs.client.modules.ims.idml;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 

@@ -167,7 +167,7 @@ public class IDMLReportService extends IntentService {
             // When offline, no retry alarm is set and the retry counter is untouched. On Android N
             // and newer, a connectivity job takes over. On older versions, nothing is scheduled
             // here.
-            if (ConnectivityChangeManager.isConnected2(this)) {
+            if (ConnectivityChangeManager.isConnected(this)) {
 
                 final boolean on_wifi = ConnectivityChangeManager.isOnWifi(this);
                 if (on_wifi) {
@@ -186,7 +186,7 @@ public class IDMLReportService extends IntentService {
             } else {
                 // Register for connectivity change
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    JobSchedulerService.setNotifyOnConnection2(this);
+                    JobSchedulerService.setNotifyOnConnection(this);
                 }
                 return;
             }

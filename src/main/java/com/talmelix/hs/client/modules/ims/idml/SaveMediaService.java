@@ -276,7 +276,7 @@ public class SaveMediaService extends IntentService {
 			if (intent != null) {
 				// Runs on early return and on exceptions, so the receiver is always told the
 				// intent is done.
-				IDMLBroadcastReceiver.completeIntent(intent);
+				IDMLBroadcastReceiver.completeWakefulIntent(intent);
 			}
 		}
 	}

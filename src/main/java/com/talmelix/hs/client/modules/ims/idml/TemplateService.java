@@ -35,10 +35,10 @@ public class TemplateService extends IntentService {
 			if (intent != null) {
 				// Any of these receivers may have sent the intent, so all are told it is complete,
 				// even after errors.
-				IDMLEventReceiver.completeIntent(intent);
-				IDMLPhoneEventReceiver.completeIntent(intent);
-				IDMLBroadcastReceiver.completeIntent(intent);
-				IDMLWifiEventReceiver.completeIntent(intent);
+				IDMLEventReceiver.completeWakefulIntent(intent);
+				IDMLPhoneEventReceiver.completeWakefulIntent(intent);
+				IDMLBroadcastReceiver.completeWakefulIntent(intent);
+				IDMLWifiEventReceiver.completeWakefulIntent(intent);
 			}
 		}
 	}
