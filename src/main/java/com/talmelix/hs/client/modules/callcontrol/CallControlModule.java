@@ -194,7 +194,7 @@ public final class CallControlModule extends BaseModule {
         // The key is normalized the same way createOrUpdatePolicy and savePolicy normalize it
         // before storing.
         String key = CallControlUtils.normalizeTelno(telno);
-        return CallControlDatabase.getDatabase().deletePolicy(key);
+        return CallControlDatabase.getInstance().deletePolicy(key);
     }
 
     //======================================================================================
@@ -283,7 +283,7 @@ public final class CallControlModule extends BaseModule {
      */
     public static String[] getPolicyTelnos() {
 
-        List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getDatabase().getAllPolicies();
+        List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getInstance().getAllPolicies();
 
         int liSize = policies.size();
         String[] telnos = new String[liSize];
@@ -310,7 +310,7 @@ public final class CallControlModule extends BaseModule {
      */
     public static int clearIncomingCount(String nextMdn) {
         String key = CallControlUtils.normalizeTelno(nextMdn);
-        CallControlPolicyManager.CallPolicy next = CallControlDatabase.getDatabase().getPolicy(key);
+        CallControlPolicyManager.CallPolicy next = CallControlDatabase.getInstance().getPolicy(key);
 
         if (next == null) {
             return -1;
@@ -558,7 +558,7 @@ public final class CallControlModule extends BaseModule {
         if (!CallControlPolicyManager.passesRestrictions(key)) {
             Logger.warning("hs/cc/", "Can not apply policy to: " + mdn);
         } else {
-            result = CallControlDatabase.getDatabase().upsertPolicy(key, type, group,
+            result = CallControlDatabase.getInstance().upsertPolicy(key, type, group,
                     CallControlPolicyManager.Policy.toPolicy(in_policy),
                     CallControlPolicyManager.Policy.toPolicy(out_policy),
                     updateable,
@@ -592,7 +592,7 @@ public final class CallControlModule extends BaseModule {
         String key = CallControlUtils.normalizeTelno(mdn);
 
         Logger.debug("hs/cc/", "Update policy for: " + key);
-        return CallControlDatabase.getDatabase().upsertPolicy(key, type, group, in_policy, out_policy, updateable, json);
+        return CallControlDatabase.getInstance().upsertPolicy(key, type, group, in_policy, out_policy, updateable, json);
     }
 
     //======================================================================================
@@ -928,7 +928,7 @@ public final class CallControlModule extends BaseModule {
         @JavascriptInterface
         public String getAllJsonPolicies() {
 
-            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getDatabase().getAllPolicies();
+            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getInstance().getAllPolicies();
 
             int liSize = policies.size();
             JSONObject nullObject = new JSONObject();
@@ -1186,7 +1186,7 @@ public final class CallControlModule extends BaseModule {
          */
         @JavascriptInterface
         public PolicyArrayBridge getPolicies() {
-            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getDatabase().getAllPolicies();
+            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getInstance().getAllPolicies();
             int liSize = policies.size();
             CallControlPolicyManager.CallPolicy[] results = new CallControlPolicyManager.CallPolicy[liSize];
             for (int i = 0; i < liSize; i++) {
@@ -1212,7 +1212,7 @@ public final class CallControlModule extends BaseModule {
         @JavascriptInterface
         public JsStringArrayResult getPolicyJsonStringArray() {
 
-            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getDatabase().getAllPolicies();
+            List<CallControlPolicyManager.CallPolicy> policies = CallControlDatabase.getInstance().getAllPolicies();
 
             int liSize = policies.size();
             String[] jsonPolicies = new String[liSize];
@@ -1362,7 +1362,7 @@ public final class CallControlModule extends BaseModule {
          */
         @JavascriptInterface
         public int removePoliciesInGroup(String groupName) {
-            int i = CallControlDatabase.getDatabase().deletePoliciesInGroup(groupName);
+            int i = CallControlDatabase.getInstance().deletePoliciesInGroup(groupName);
             return i;
         }
 

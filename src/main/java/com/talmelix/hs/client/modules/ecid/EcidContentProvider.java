@@ -168,11 +168,11 @@ public final class EcidContentProvider extends ContentProvider {
       Logger.info(TAG, "OEM integration cached sms lookup.");
       Logger.debug(TAG, "lookup telno: " + telno);
       CityIdLookup.CityIdLookupResult cid = CidLookupCache.lookupCityId(telno, flags);
-      CallerInfo ci = EcidStore.getInstance().getSmsCallerInfo(telno);
+      CallerInfo ci = EcidCache.getInstance().getSmsCallerInfo(telno);
       // Branding is created only when no SMS caller info is cached.
       final boolean createBranding = ci == null;
       final Cursor mc =
-          SmsLookup.packCachedResult(EcidStore.getInstance(), telno, cid, ci, createBranding, autoClean);
+          SmsLookup.packCachedResult(EcidCache.getInstance(), telno, cid, ci, createBranding, autoClean);
       rv = mc;
     }
 
@@ -250,7 +250,7 @@ public final class EcidContentProvider extends ContentProvider {
     if (EcidModule.mode == 0) return null;
 
     final int flags = parseFlags(selectionArgs);
-    final EcidStore ps = EcidStore.getInstance();
+    final EcidCache ps = EcidCache.getInstance();
     Logger.info(TAG, String.format("OEM lookup for: %s flags=$%x", telno, flags));
 
     // Expand 7 digits for local numbers.
@@ -271,9 +271,9 @@ public final class EcidContentProvider extends ContentProvider {
       if (freemiumInfo != null || brandingInfo != null || extraInfo != null) {
         cr = new CallerInfo();
         cr.telno = new_telno;
-        cr.freemiumInfo = freemiumInfo;
-        cr.brandingInfo = brandingInfo;
-        cr.extraInfo = extraInfo;
+        cr.reputation = freemiumInfo;
+        cr.branding = brandingInfo;
+        cr.verstat = extraInfo;
         cr.isFinal = false; // Indicates that this is not final.
         Logger.info(TAG, "Using a temporary freemium row ");
       }
@@ -299,7 +299,7 @@ public final class EcidContentProvider extends ContentProvider {
       // autoClean selects which setting governs pictures: extPicsInProvider when true,
       // picturesInProvider when false. Otherwise the image URI stays null.
       if ((!autoClean && EcidModule.picturesInProvider) || (autoClean && EcidModule.extPicsInProvider)) {
-        imageUri = cr.getImageUri(EcidModule.disablePictures, ps.getImageInfo(cr));
+        imageUri = cr.getPictureData(EcidModule.disablePictures, ps.isPictureHidden(cr));
       } else {
         Logger.info(TAG, "OEM lookup - pictures-in-provider:" + EcidModule.picturesInProvider
             + ", ext-pics-in-provider: " + EcidModule.extPicsInProvider + " -- returning null image uri");
@@ -307,13 +307,13 @@ public final class EcidContentProvider extends ContentProvider {
     } else {
       // With no cache record, a branding entry takes precedence over a pending CNAM15. A branding
       // entry with an empty name yields no record and does not fall through to CNAM15.
-      final EcidStore.BrandingEntry brandingInfo = EcidStore.findBrandingEntry(new_telno);
+      final EcidCache.BrandingEntry brandingInfo = EcidCache.findBrandingEntry(new_telno);
       if (brandingInfo != null) {
         final String brandName = brandingInfo.name;
         if (brandName.length() > 0) {
           cr = new CallerInfo();
           cr.telno = new_telno;
-          cr.name = brandName;
+          cr.callerName = brandName;
         }
       } else {
         /*
@@ -327,12 +327,12 @@ public final class EcidContentProvider extends ContentProvider {
           Logger.debug(TAG, "CNAM15: " + tempValue);
           cr = new CallerInfo();
           cr.telno = new_telno;
-          cr.name = tempValue;
+          cr.callerName = tempValue;
         }
       }
 
       if (cr != null) {
-        if (!TextUtils.isEmpty(cr.name)) {
+        if (!TextUtils.isEmpty(cr.callerName)) {
           // A default image is offered only when a non-empty name was found.
           imageUri = cr.getDefaultImageUri();
         }
@@ -668,7 +668,7 @@ public final class EcidContentProvider extends ContentProvider {
       Logger.warn(TAG, "Invalid tag in path: " + uriPath);
       return null;
     }
-    byte[] buf = EcidStore.getInstance().getImageData(tag
+    byte[] buf = EcidCache.getInstance().getImageData(tag
     );
     if (buf == null) {
       Logger.warn(TAG, "No image data found for tag: " + tag);
@@ -709,7 +709,7 @@ public final class EcidContentProvider extends ContentProvider {
     } else {
       return null;
     }
-    final byte[] buf = EcidStore.getInstance().getBrandingImageData(
+    final byte[] buf = EcidCache.getInstance().getBrandingImageData(
         tag);
     if (buf == null) {
       return null;
@@ -769,7 +769,7 @@ public final class EcidContentProvider extends ContentProvider {
    * Returns a cursor with caller info. This packs the caller info into a cursor to send to the OEM
    * integration layer.
    */
-  public static Cursor packCallerInfo2(EcidStore ps, final String telno,
+  public static Cursor packCallerInfo2(EcidCache ps, final String telno,
       CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     Logger.info(TAG, "packCallerInfo()");
     Logger.debug(TAG, "For telno: " + telno);
@@ -790,11 +790,11 @@ public final class EcidContentProvider extends ContentProvider {
       final String caller_info_json = EcidBaseHelper.toCallerInfoJson(CALLER_INFO_COLUMNS,
           responseValues);
       String adapted_caller_info = EcidBaseHelper.adaptCallerInfo(telno, caller_info_json,
-          cr.freemiumInfo == null ? null : cr.freemiumInfo.reputation, EcidBaseHelper.userOverride,
+          cr.reputation == null ? null : cr.reputation.reputation, EcidBaseHelper.userOverride,
           EcidBaseHelper.buildHints(imageUri),
-          cr.brandingInfo == null ? null
-              : cr.brandingInfo.branding,
-          cr.extraInfo == null ? null : cr.extraInfo.verificationStatus);
+          cr.branding == null ? null
+              : cr.branding.branding,
+          cr.verstat == null ? null : cr.verstat.verstat);
 
       if (EcidBaseHelper.isValidAdaptedInfo(adapted_caller_info)) {
         responseValues =
@@ -812,7 +812,7 @@ public final class EcidContentProvider extends ContentProvider {
         }
       }
       // Update the cache
-      ps.putAdaptedCallerInfo(cr.telno, adapted_caller_info);
+      ps.replaceAdaptedCallerInfo(cr.telno, adapted_caller_info);
     }
 
     final MatrixCursor mc = new MatrixCursor(CALLER_INFO_COLUMNS, 1 /* initialCapacity */);
@@ -824,7 +824,7 @@ public final class EcidContentProvider extends ContentProvider {
   /**
    * Look up caller info and return as a packed cursor. Does not do any actual blocking.
    */
-  public static Cursor packCallerInfoForLookup2(EcidStore ps,
+  public static Cursor packCallerInfoForLookup2(EcidCache ps,
       final String telno, CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     Logger.info(TAG, "packCallerInfoForLookup()");
     Logger.debug(TAG, "For telno: " + telno);
@@ -888,7 +888,7 @@ public final class EcidContentProvider extends ContentProvider {
    * order. MatrixCursor.addRow and the debug loops that index the column names both depend on
    * this.
    */
-  public static Object[] buildCallerInfoRow(EcidStore ps, final String telno,
+  public static Object[] buildCallerInfoRow(EcidCache ps, final String telno,
       CityIdLookup.CityIdLookupResult cityIdInfo, final CallerInfo cr, String imageUri, boolean autoClean) {
     /*
      * In basic mode, company and name parts are withheld from the OEM.
@@ -935,7 +935,7 @@ public final class EcidContentProvider extends ContentProvider {
       }
     }
 
-    final String response_extra = cr == null || cr.extraInfo == null ? null : cr.extraInfo.verificationStatus;
+    final String response_extra = cr == null || cr.verstat == null ? null : cr.verstat.verstat;
 
     // Cleaning happens after the logo and picture are chosen, so both the cid_pImage and cid_pLogo
     // columns receive cleaned URIs.
@@ -955,16 +955,16 @@ public final class EcidContentProvider extends ContentProvider {
         StringUtils.sanitize(cityIdInfo == null ? null : cityIdInfo.stateName),
         StringUtils.sanitize(cityIdInfo == null ? null : cityIdInfo.stateAbbr),
         StringUtils.sanitize(cityIdInfo == null ? null : cityIdInfo.countryName),
-        StringUtils.sanitize(basicMode || cr == null ? null : cr.company), // COMPANY
-        StringUtils.sanitize(cr == null ? null : cr.name),
+        StringUtils.sanitize(basicMode || cr == null ? null : cr.businessName), // COMPANY
+        StringUtils.sanitize(cr == null ? null : cr.callerName),
         StringUtils.sanitize(basicMode || cr == null ? null : cr.firstName),
         StringUtils.sanitize(basicMode || cr == null ? null : cr.lastName),
         StringUtils.sanitize(responsePictRes),
-        basicMode || cr == null ? ZERO : (cr.isSameNetwork() ? ONE : ZERO),
+        basicMode || cr == null ? ZERO : (cr.isInNetwork() ? ONE : ZERO),
         basicMode ? ZERO : (cr != null && cr.isFriend() || ps.isFriend(telno)) ? ONE : ZERO,
         EcidModule.preferCidImage ? ONE : ZERO, // cid_bPreferCidImage
         EcidModule.noOutgoingCallRestriction ? ONE : ZERO, // cid_bNoOutgoingCallRestriction
-        cr == null ? -1 : cr.rowNumber, // cid_iRowNumber
+        cr == null ? -1 : cr.rowNum, // cid_iRowNumber
         StringUtils.sanitize(cr == null ? null : cr.getDisplayName()), // cid_pDisplayName
         ZERO, // cid_pTempValue
         StringUtils.sanitize(responseLogoRes), // cid_pLogo
@@ -978,13 +978,13 @@ public final class EcidContentProvider extends ContentProvider {
    * recomputed from the current row and written back. An invalid result is stored as null, which
    * clears the cached entry.
    */
-  static String updateAdaptedCallerInfo(EcidStore ps,
+  static String updateAdaptedCallerInfo(EcidCache ps,
       Object[] initialCachedValues, CallerInfo cr, String imageUri) {
     String adapted_caller_info = ps.getAdaptedCallerInfo(cr.telno
     );
-    EcidBaseHelper.FreemiumInfo freemiumInfo = cr.freemiumInfo;
+    EcidBaseHelper.FreemiumInfo freemiumInfo = cr.reputation;
     final String reputation =
-        freemiumInfo != null && !TextUtils.isEmpty(freemiumInfo.reputation) ? cr.freemiumInfo.reputation : null;
+        freemiumInfo != null && !TextUtils.isEmpty(freemiumInfo.reputation) ? cr.reputation.reputation : null;
     boolean shouldBlockCall = CallControlUtils.isTelnoBlocked(
         EcidModule.filterContacts,
         cr.telno,
@@ -995,8 +995,8 @@ public final class EcidContentProvider extends ContentProvider {
       final String aciUserOverride = EcidBaseHelper.userOverride;
       final String aciHints = EcidBaseHelper.buildHints(imageUri);
       final String aciBranding =
-          cr.brandingInfo == null ? null : cr.brandingInfo.branding;
-      final String aciExtra = cr.extraInfo == null ? null : cr.extraInfo.verificationStatus;
+          cr.branding == null ? null : cr.branding.branding;
+      final String aciExtra = cr.verstat == null ? null : cr.verstat.verstat;
       adapted_caller_info =
           EcidBaseHelper.adaptCallerInfo(cr.telno, caller_info_json, reputation,
               aciUserOverride, aciHints, aciBranding, aciExtra);
@@ -1013,7 +1013,7 @@ public final class EcidContentProvider extends ContentProvider {
         adapted_caller_info = null;
       }
       // Update the cache
-      ps.putAdaptedCallerInfo(cr.telno, adapted_caller_info);
+      ps.replaceAdaptedCallerInfo(cr.telno, adapted_caller_info);
     } else {
       // no need to update the adaption if the call wasn't going to be blocked
       Logger.info(TAG, "No need to update adapted caller info. Call would not have been blocked.");

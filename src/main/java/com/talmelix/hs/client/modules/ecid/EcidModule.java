@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import com.talmelix.ecid.resources.values.ResourceIds;
+import com.talmelix.ecid.R;
 import com.talmelix.hs.client.backend.BackgroundService;
 import com.talmelix.hs.client.backend.ShellService;
 import com.talmelix.hs.client.core.AlarmHandler;
@@ -80,11 +80,11 @@ public final class EcidModule extends BaseModule {
     static final boolean debugEnabled = BuildConfig2.DEBUG;
 
     protected static int getLogoResource() {
-        return ResourceIds.ecid_logo;
+        return R.drawable.ecid_logo;
     }
 
     protected static int getPictResource() {
-        return ResourceIds.ecid_pict;
+        return R.drawable.ecid_pict;
     }
 
     public static final String[] defaultLyticsOptions = {
@@ -541,8 +541,8 @@ public final class EcidModule extends BaseModule {
     public synchronized void onAppCreate() {
         Map<String, Integer> requestCounts = ShellService.requestCounts;
 
-        requestCounts.put("ecid", ResourceIds.ecid);
-        requestCounts.put("ecid_notify", ResourceIds.ecid_notify);
+        requestCounts.put("ecid", R.drawable.ecid);
+        requestCounts.put("ecid_notify", R.drawable.ecid_notify);
 
         executor = ShellApplication.getExecutor();
 
@@ -700,7 +700,7 @@ public final class EcidModule extends BaseModule {
 
         // The screening listener is installed only on API 29 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CallControlScreeningService.setListener(
+            CallControlScreeningService.setScreeningHelper(
                 new CallStateTracker.Screening.Listener());
         }
 
@@ -1955,7 +1955,7 @@ public final class EcidModule extends BaseModule {
                 return null;
             }
             // The picture column stays null unless pictures are placed in the provider.
-            Object[] values = EcidContentProvider.buildRowValues(cache, number, cityInfo, row,
+            Object[] values = EcidContentProvider.buildCallerInfoRow(cache, number, cityInfo, row,
                     EcidModule.picturesInProvider
                             ? row.getPictureData(EcidModule.disablePictures, cache.isPictureHidden(row))
                             : picture,
@@ -3348,7 +3348,7 @@ public final class EcidModule extends BaseModule {
                 }
                 // The script is skipped when CallControlUtils decides this call is to be blocked,
                 // based on the contact filter setting, the telno and the cached reputation.
-                doNotRunScript = CallControlUtils.shouldBlock(
+                doNotRunScript = CallControlUtils.isTelnoBlocked(
                         filterContacts, telno, rep);
             } else {
                 Logger.error(TAG, "Invalid telno, could not check for policy.");
