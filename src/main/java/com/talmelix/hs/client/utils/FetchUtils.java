@@ -1,0 +1,4 @@
+package com.talmelix.hs.client.utils;
+
+public class FetchUtils {
+}
