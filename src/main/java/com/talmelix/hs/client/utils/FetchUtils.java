@@ -1,4 +1,0 @@
-package com.talmelix.hs.client.utils;
-
-public class FetchUtils {
-}
