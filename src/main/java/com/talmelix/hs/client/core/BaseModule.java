@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.talmelix.hs.client.frontend.BrowsingActivity;
 
 import com.talmelix.hs.client.utils.DeviceIdentifier;
 import com.talmelix.hs.client.wsp.WspPacket;
@@ -65,4 +68,15 @@ public abstract class BaseModule {
     public boolean onWarmSocketEvent(WspPacket[] tuples, WspPacket message) { return false; }
     public boolean restartAllowed() { return true; }
     public DeviceIdentifier getDeviceIdentifier() { return null; }
+
+    /** The web shell in the foreground, or null. */
+    public BrowsingActivity getShell() { return core.foreground; }
+
+    /** The foreground web shell's WebView, or null. */
+    public WebView getBrowser() { return core.foreground == null ? null : core.foreground.webView; }
+
+    /** An intent for the service that hands it back to the modules' handleIntent (a direct request). */
+    public Intent getModuleIntent(Context context, Class<?> service) {
+        return new Intent(context, service).putExtra("com.talmelix.ecid.service", 15).putExtra("com.talmelix.ecid.module", name);
+    }
 }

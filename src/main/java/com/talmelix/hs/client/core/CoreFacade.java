@@ -214,6 +214,25 @@ public final class CoreFacade {
         return id;
     }
 
+    /**
+     * Starts an activity for a module from the foreground shell; its result goes to the callback.
+     * When no app takes the intent, the shell shows the given title and message instead.
+     */
+    public boolean launchForResult(BaseModule module, Intent intent, ActivityResultCallback callback, int titleId, int messageId) {
+        final BrowsingActivity shell = foreground;
+        if (shell == null) {
+            Logger.warn("hs/core", module.name + ": no foreground to start " + intent);
+            return false;
+        }
+        if (intent.resolveActivity(shell.getPackageManager()) == null) {
+            new android.app.AlertDialog.Builder(shell).setTitle(titleId).setMessage(messageId)
+                    .setPositiveButton(android.R.string.ok, null).show();
+            return false;
+        }
+        shell.startActivityForResult(intent, registerResultCallback(callback));
+        return true;
+    }
+
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         final ActivityResultCallback cb = resultCallbacks.remove(requestCode);
         return cb != null && cb.onActivityResult(resultCode, data);

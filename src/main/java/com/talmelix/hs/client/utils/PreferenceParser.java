@@ -50,6 +50,16 @@ public final class PreferenceParser {
         }
     }
 
+    public static Pattern getPattern(SharedPreferences prefs, String key, Pattern def) {
+        final String v = prefs.getString(key, null);
+        try {
+            return v == null ? def : parsePattern(v);
+        } catch (IllegalArgumentException e) {
+            Logger.warn("hs/prefs", "Invalid pattern for " + key + ": " + v);
+            return def;
+        }
+    }
+
     public static String[] getStringArray(SharedPreferences prefs, String key, String[] def) {
         final String v = prefs.getString(key, null);
         return v == null ? def : parseStringArray(v);

@@ -20,10 +20,10 @@ import java.util.Iterator;
 /**
  * The caller-ID data an incoming INVITE carries. The caller's number, name and verification
  * status come from P-Asserted-Identity (else From), the picture URL from a Call-Info header with
- * purpose=icon, and the cache-row data from the P-Com-* headers: P-Com-Row (hex row number),
- * P-Com-Flags (hex byte), P-Com-Prev-Serial and P-Com-Next-Serial (hex), P-Com-First-Name,
- * P-Com-Last-Name, P-Com-Business-Name, P-Com-Picture-Id, P-Com-Extras (reputation, JSON)
- * and P-Com-Branding.
+ * purpose=icon, and the cache-row data from the X-Cid-* headers: X-Cid-Row (hex row number),
+ * X-Cid-Flags (hex byte), X-Cid-Prev-Serial and X-Cid-Next-Serial (hex), X-Cid-First-Name,
+ * X-Cid-Last-Name, X-Cid-Business-Name, X-Cid-Picture-Id, X-Cid-Extras (reputation, JSON)
+ * and X-Cid-Branding.
  */
 public class SipMessage {
     private final SIPRequest request;
@@ -102,47 +102,47 @@ public class SipMessage {
 
     /** The cache row the message fills, or -1 when it names none. */
     public int getRowNum() {
-        return hex("P-Com-Row", -1);
+        return hex("X-Cid-Row", -1);
     }
 
     public boolean hasFlagsHeader() {
-        return value("P-Com-Flags") != null;
+        return value("X-Cid-Flags") != null;
     }
 
     public byte getFlags() {
-        return (byte) hex("P-Com-Flags", 0);
+        return (byte) hex("X-Cid-Flags", 0);
     }
 
     public String getPreviousSerial() {
-        return value("P-Com-Prev-Serial");
+        return value("X-Cid-Prev-Serial");
     }
 
     public String getNextSerial() {
-        return value("P-Com-Next-Serial");
+        return value("X-Cid-Next-Serial");
     }
 
     public String getFirstName() {
-        return value("P-Com-First-Name");
+        return value("X-Cid-First-Name");
     }
 
     public String getLastName() {
-        return value("P-Com-Last-Name");
+        return value("X-Cid-Last-Name");
     }
 
     public String getBusinessName() {
-        return value("P-Com-Business-Name");
+        return value("X-Cid-Business-Name");
     }
 
     public String getPictureId() {
-        return value("P-Com-Picture-Id");
+        return value("X-Cid-Picture-Id");
     }
 
     /** The reputation data of the caller. */
     public String getExtras() {
-        return value("P-Com-Extras");
+        return value("X-Cid-Extras");
     }
 
     public String getBranding() {
-        return value("P-Com-Branding");
+        return value("X-Cid-Branding");
     }
 }

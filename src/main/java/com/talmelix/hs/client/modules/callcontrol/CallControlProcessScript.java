@@ -107,6 +107,13 @@ public class CallControlProcessScript {
         return this;
       }
 
+      /** Why the call got its outcome; it travels as the arguments' extra data. */
+      public ScriptArgsBuilder setReason(String reason) {
+        args.extraData = reason;
+
+        return this;
+      }
+
       public ScriptArgsBuilder setOutcome(String outcome) {
         args.outcome = outcome;
 

@@ -180,8 +180,8 @@ public class CallControlUtils {
                     } else {
                         builder.setReason("policy-block");
                     }
-                    builder.setLabel(policyAndReason.telno);
-                    builder.setGroup(policyAndReason.group);
+                    builder.setPolicyName(policyAndReason.telno);
+                    builder.setPolicyGroup(policyAndReason.group);
                     // Forced blocking relies on reflection, which is unavailable from API 29.
                     // There, the call is recorded as allowed with a reason saying why.
                     if (forceBlocking) {
@@ -201,9 +201,9 @@ public class CallControlUtils {
                     builder.setTimestamp(now);
                     builder.setOutcome("allowed");
                     builder.setReason("cant-block-call-wait");
-                    builder.setLabel(policyAndReason.telno);
-                    builder.setGroup(policyAndReason.group);
-                    builder.setLabel(telno);
+                    builder.setPolicyName(policyAndReason.telno);
+                    builder.setPolicyGroup(policyAndReason.group);
+                    builder.setPolicyName(telno);
                 }
             } else {
                 Logger.info("hs/cc/utls/", "Call allowed, No BLOCK policy found.");
@@ -218,7 +218,7 @@ public class CallControlUtils {
                 } else {
                     builder.setReason("no-policy");
                 }
-                builder.setLabel(telno);
+                builder.setPolicyName(telno);
             }
             processBlockResult(builder.build());
         } else {
@@ -226,7 +226,7 @@ public class CallControlUtils {
             // recording which case occurred.
             String why = telno == null ? "null" : "empty";
             builder.setReason("null-or-empty-telno");
-            builder.setLabel(why);
+            builder.setPolicyName(why);
             builder.setCallType(CallControlProcessScript.CallType.INCOMING);
             builder.setTelno("UNKNOWN");
             builder.setTimestamp(now);
@@ -252,12 +252,12 @@ public class CallControlUtils {
             // getITelephony is not public on TelephonyManager, so its access check must be
             // disabled before invoking it.
             m.setAccessible(true);
-            final ITelephony telephony = (ITelephony)m.invoke(tm);
+            final Object telephony = m.invoke(tm);
             // The ringer is silenced before endCall so the phone stops ringing even if ending the
-            // call fails.
-            telephony.silenceRinger();
+            // call fails. ITelephony has these two members only below API 29, so they are reached by name.
+            ITelephony.class.getMethod("silenceRinger").invoke(telephony);
             Logger.info("hs/cc/utls/", "Blocking call according to policy or filter - via reflection");
-            telephony.endCall();
+            ITelephony.class.getMethod("endCall").invoke(telephony);
         } catch (Throwable e) {
             Logger.logException("hs/cc/utls/", "BLOCKING ERROR: Couldn't block call!", e);
         }

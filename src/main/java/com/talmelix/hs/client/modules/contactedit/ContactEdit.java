@@ -39,7 +39,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.talmelix.ecid.res.values.Strings;
+import com.talmelix.ecid.R;
 import com.talmelix.hs.client.core.ActivityResultCallback;
 import com.talmelix.hs.client.core.BaseModule;
 import com.talmelix.hs.client.core.ContentOpener;
@@ -275,7 +275,7 @@ public final class ContactEdit extends BaseModule {
 	private static final class AccountIconProvider implements ContentOpener {
 
 		@Override
-		public ParcelFileDescriptor openFile(List<String> segments, ShellContentProvider owner) throws IOException {
+		public ParcelFileDescriptor openContent(List<String> segments, ShellContentProvider owner) throws IOException {
 
 			// Exactly two segments are expected, and the second one is the account type.
 			if (segments.size() != 2) {
@@ -2837,7 +2837,7 @@ public final class ContactEdit extends BaseModule {
 			};
 
 			CoreFacade.getInstance().launchForResult(ContactEdit.this, intent, callback,
-					Strings.no_contact_app_title, Strings.no_contact_app);
+					R.string.no_contact_app_title, R.string.no_contact_app);
 		}
 
 		final ContactEdit getOwner() {
@@ -2913,7 +2913,7 @@ public final class ContactEdit extends BaseModule {
 			};
 
 			CoreFacade.getInstance().launchForResult(ContactEdit.this, intent, callback,
-					Strings.no_contact_app_title, Strings.no_contact_app);
+					R.string.no_contact_app_title, R.string.no_contact_app);
 		}
 
 		@JavascriptInterface
@@ -2932,7 +2932,7 @@ public final class ContactEdit extends BaseModule {
 			};
 
 			CoreFacade.getInstance().launchForResult(ContactEdit.this, intent, callback,
-					Strings.no_contact_app_title, Strings.no_contact_app);
+					R.string.no_contact_app_title, R.string.no_contact_app);
 		}
 
 		@JavascriptInterface

@@ -487,7 +487,7 @@ public final class EcidModule extends BaseModule {
                             }
                         };
 
-                        AlarmHandler.scheduleTask(context,
+                        AlarmHandler.scheduleAlarmAfter(context,
                                 BackgroundService.dispatcher.createTask(context, rTask), failedCsRetryInterval);
                     }
                 }
@@ -1248,7 +1248,7 @@ public final class EcidModule extends BaseModule {
 
     @Override
     public void onSmsReceived(Bundle bundle) {
-        boolean smsValidForNameID = SmsInfo.isValidForNameId(bundle);
+        boolean smsValidForNameID = SmsInfo.hasDeviceSender(bundle);
 
         boolean smsLookupEnabled = false;
 
@@ -1264,7 +1264,7 @@ public final class EcidModule extends BaseModule {
         Logger.info(TAG, "Calling EcidModule.onSmsReceived. " + (smsValidForNameID ? "Valid for NameID" : "Not valid for NameID") +
                 ". " + (smsLookupEnabled ? "Lookup is enabled" : "Lookup is disabled"));
         if (smsLookupEnabled) {
-            LookupHandler.lookupSms(SmsInfo.getOriginatingAddress(bundle));
+            LookupHandler.lookupSms(SmsInfo.getFrom(bundle));
         }
     }
 
@@ -2699,7 +2699,7 @@ public final class EcidModule extends BaseModule {
 
             NetworkHelper.ConnectionMode cm = NetworkHelper.openCellular(context, url);
             OutputStream stream = EcidPictures.openOutput(file);
-            if (cm.connect(EcidBaseHelper.hipriWaitSip)) {
+            if (cm.awaitConnection(EcidBaseHelper.hipriWaitSip)) {
                 result = HttpClient.fetch(cm, stream);
             } else {
                 result = null;
@@ -3398,13 +3398,13 @@ public final class EcidModule extends BaseModule {
             final Uri uri = Uri.parse("pinkypie://com.talmelix.ecid/ecid.0");
 
             // FLAG_ONE_SHOT makes the pending intent usable only once.
-            alarmIntent = AlarmHandler.createPendingIntent(
+            alarmIntent = AlarmHandler.createOneShotPendingIntent(
                     context, uri, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
             // The alarm fires after postCallPendingTimeout, 3000 ms by default, if the sync has
             // not finished by then.
-            AlarmHandler.setAlarm(context, alarmIntent, postCallPendingTimeout);
+            AlarmHandler.scheduleAlarmAfter(context, alarmIntent, postCallPendingTimeout);
         }
 
         private void cancelAlarm() {

@@ -5,9 +5,10 @@ import android.text.TextUtils;
 
 import com.talmelix.hs.client.utils.HttpClient;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -213,10 +214,18 @@ public final class EcidBaseHelper {
         return out;
     }
 
-    /** The JSON array text as a list of strings. */
-    static String[] strings(JSONArray a) {
-        String[] out = new String[a.length()];
-        for (int i = 0; i < out.length; i++) out[i] = a.optString(i);
-        return out;
+    /** Fetches a picture into the stream (which it closes): the reply's status and type, or null when the server can't be reached. */
+    public static HttpClient.HttpResult fetchPicture(Context context, String url, OutputStream out) {
+        if (out == null) return null;
+        try (OutputStream sink = out) {
+            HttpClient.HttpResponse response = HttpClient.open("GET", url, null, null, null, null, null, null);
+            if (response.isSuccessful() && response.getStream() != null)
+                try (InputStream in = response.getStream()) {
+                    HttpClient.copy(in, sink);
+                }
+            return response.getResult();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -271,7 +271,7 @@ public final class PictureFetcher implements AppStorage
     * once.
     */
    @Override
-   public void download(final Context context)
+   public void run(final Context context)
    {
       Logger.info("hs/picturefetcher", "PictureFetcher.run");
       final boolean ok;
@@ -442,7 +442,7 @@ public final class PictureFetcher implements AppStorage
             final PersistableBundle extras = parameters.getExtras();
             final PictureFetcher out =
                   new PictureFetcher(extras.getString("telno"), false, extras.getString("pic_url"), extras.getString("pic_id"));
-            out.download(PictureFetchJob.this);
+            out.run(PictureFetchJob.this);
             // false: the job is never rescheduled, whether or not the download succeeded.
             PictureFetchJob.this.jobFinished(parameters, false);
             return null;
@@ -466,7 +466,7 @@ public final class PictureFetcher implements AppStorage
                false,
                intent.getStringExtra("pic_url"), intent.getStringExtra("pic_id")
          );
-         out.download(this);
+         out.run(this);
       }
 
       /**

@@ -26,7 +26,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
-import com.talmelix.ecid.res.strings.StringIds;
+import com.talmelix.ecid.R;
 import com.talmelix.hs.client.core.ActivityResultCallback;
 import com.talmelix.hs.client.core.BaseModule;
 import com.talmelix.hs.client.core.BuildConfig2;
@@ -161,7 +161,7 @@ public final class PictureUpload extends BaseModule {
         }
 
         @Override
-        public boolean deliverResult(int resultCode, Intent result) {
+        public boolean onActivityResult(int resultCode, Intent result) {
             WebView wv = getBrowser();
             if (resultCode == Activity.RESULT_OK) {
                 byte[] picture = savePickedPhoto2(result);
@@ -231,7 +231,7 @@ public final class PictureUpload extends BaseModule {
         }
 
         @Override
-        public boolean deliverResult(int resultCode, Intent result) {
+        public boolean onActivityResult(int resultCode, Intent result) {
             if (PictureUpload.shouldSkipCrop()) {
                 return handleSkipCrop(resultCode, result);
             }
@@ -303,8 +303,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         cropIntent,
                         cb,
-                        StringIds.no_photo_taker_title,
-                        StringIds.no_photo_taker);
+                        R.string.no_photo_taker_title,
+                        R.string.no_photo_taker);
                 return true;
             }
             return false;
@@ -400,9 +400,9 @@ public final class PictureUpload extends BaseModule {
         }
 
         @Override
-        public boolean deliverResult(int resultCode, Intent result) {
+        public boolean onActivityResult(int resultCode, Intent result) {
             try {
-                return super.deliverResult(resultCode,result);
+                return super.onActivityResult(resultCode,result);
             } finally {
                 // Clean up unnecessary files.
                 this.photoFile.delete();
@@ -559,8 +559,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         cropIntent,
                         cb,
-                        StringIds.no_photo_taker_title,
-                        StringIds.no_photo_taker);
+                        R.string.no_photo_taker_title,
+                        R.string.no_photo_taker);
                 return true;
             }
             return false;
@@ -598,7 +598,7 @@ public final class PictureUpload extends BaseModule {
         }
 
         @Override
-        public boolean deliverResult(int resultCode, Intent result) {
+        public boolean onActivityResult(int resultCode, Intent result) {
             try {
                 WebView wv = getBrowser();
 
@@ -700,7 +700,7 @@ public final class PictureUpload extends BaseModule {
         }
 
         @Override
-        public boolean deliverResult(int resultCode, Intent result) {
+        public boolean onActivityResult(int resultCode, Intent result) {
             try {
                 WebView wv = getBrowser();
                 if (resultCode == Activity.RESULT_OK) {
@@ -781,7 +781,7 @@ public final class PictureUpload extends BaseModule {
      */
     private final class PictureContentSource implements ContentOpener {
         @Override
-        public ParcelFileDescriptor open(List<String> pathSegments, ShellContentProvider provider) throws IOException {
+        public ParcelFileDescriptor openContent(List<String> pathSegments, ShellContentProvider provider) throws IOException {
             byte[] picture;
             synchronized (PictureUpload.this) {
                 picture = PictureUpload.this.pictureBytes;
@@ -793,7 +793,7 @@ public final class PictureUpload extends BaseModule {
                 }
                 throw new RuntimeException();
             }
-            return ShellContentProvider.openBytes(picture);
+            return ShellContentProvider.createPipeFromBytes(picture);
         }
     }
 
@@ -1022,8 +1022,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         intent,
                         cb,
-                        StringIds.no_photo_picker_title,
-                        StringIds.no_photo_picker);
+                        R.string.no_photo_picker_title,
+                        R.string.no_photo_picker);
             }
         }
 
@@ -1055,8 +1055,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         intent,
                         cb,
-                        StringIds.no_photo_taker_title,
-                        StringIds.no_photo_taker);
+                        R.string.no_photo_taker_title,
+                        R.string.no_photo_taker);
             }
         }
 
@@ -1149,8 +1149,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         intent,
                         cb,
-                        StringIds.no_photo_picker_title,
-                        StringIds.no_photo_picker);
+                        R.string.no_photo_picker_title,
+                        R.string.no_photo_picker);
             }
         }
 
@@ -1186,8 +1186,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         intent,
                         cb,
-                        StringIds.no_photo_taker_title,
-                        StringIds.no_photo_taker);
+                        R.string.no_photo_taker_title,
+                        R.string.no_photo_taker);
             }
         }
 
@@ -1287,8 +1287,8 @@ public final class PictureUpload extends BaseModule {
                 CoreFacade.getInstance().launchForResult(PictureUpload.this,
                         captureIntent,
                         cb,
-                        StringIds.no_photo_taker_title,
-                        StringIds.no_photo_taker);
+                        R.string.no_photo_taker_title,
+                        R.string.no_photo_taker);
             }
         }
 
@@ -1336,7 +1336,7 @@ public final class PictureUpload extends BaseModule {
             final ActivityResultCallback cb = new PictureCallback(callbackId);
             Runnable cancelProcess = new Runnable() {
                 @Override
-                public void run() {cb.deliverResult(Activity.RESULT_CANCELED,null);}
+                public void run() {cb.onActivityResult(Activity.RESULT_CANCELED,null);}
             };
             ShellApplication.mainHandler.post(cancelProcess);
         }

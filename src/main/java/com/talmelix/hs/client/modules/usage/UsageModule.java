@@ -343,7 +343,7 @@ public final class UsageModule extends BaseModule {
                 case UsageCollector.USAGE_WORK_TYPE_SEND:
                     Logger.info("hs/modules/usage", "Sending usage statistics for UsageCollector: " + name);
                     UploadTask task = new UploadTask(collector);
-                    task.execute(context);
+                    task.run(context);
                     return true;
                 default:
                     break;
@@ -535,7 +535,7 @@ public final class UsageModule extends BaseModule {
         }
 
         @Override
-        public void execute(Context context) {
+        public void run(Context context) {
             // Only dispatches. The report is built and posted in UploadCallback.upload when the
             // router runs it.
             final UploadCallback callback = new UploadCallback(collector);
@@ -557,12 +557,12 @@ public final class UsageModule extends BaseModule {
         }
 
         @Override
-        public boolean isPersistent() {
+        public boolean isSticky() {
             return false;
         }
 
         @Override
-        public CoreHandler getDispatcher() {
+        public CoreHandler getHandler() {
             return BackgroundService.dispatcher;
         }
 
@@ -734,7 +734,7 @@ public final class UsageModule extends BaseModule {
         }
 
         @Override
-        public void upload(Context context) {
+        public void onFetched(Context context) {
             final boolean success;
             final HttpClient.HttpResult httpResult;
             

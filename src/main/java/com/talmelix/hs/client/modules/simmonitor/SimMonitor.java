@@ -1,15 +1,16 @@
-package com.talmelix.hs.client.modules;
+package com.talmelix.hs.client.modules.simmonitor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.talmelix.hs.client.backend.ScriptRunner;
-import com.talmelix.hs.client.core.ModuleBase;
-import com.talmelix.hs.client.core.ModuleHost;
+import com.talmelix.hs.client.core.BaseModule;
+import com.talmelix.hs.client.core.CoreFacade;
 import com.talmelix.hs.client.core.ShellApplication;
-import com.talmelix.hs.client.utils.FetchUtils;
+import com.talmelix.hs.client.utils.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,10 +18,10 @@ import org.json.JSONObject;
 /**
  * Interface for calling a script on SIM changes.
  */
-public final class SimMonitor extends ModuleBase {
+public final class SimMonitor extends BaseModule {
     private static String scriptSource = null;
 
-    public SimMonitor(final ModuleHost host) {
+    public SimMonitor(final CoreFacade host) {
         super("sim-monitor", host);
     }
 
@@ -43,14 +44,22 @@ public final class SimMonitor extends ModuleBase {
     }
 
     private String resolveScript(final String name) {
-        return FetchUtils.resolveAsset(ShellApplication.appContext(), name);
+        return HttpClient.resolvePath(ShellApplication.getContext(), name);
     }
 
+    /** A SIM change reaches the modules as a direct request with the reason "sim". */
     @Override
+    public boolean handleIntent(final Context context, final Intent intent) {
+        if (!"sim".equals(intent.getStringExtra("com.talmelix.ecid.reason")))
+            return false;
+        onSimChanged(intent.getExtras());
+        return true;
+    }
+
     public void onSimChanged(final Bundle oldAndNewSIMInfo) {
         try {
             if (scriptSource != null) {
-                final FetchUtils.FetchResponse response = FetchUtils.download(scriptSource, null,
+                final HttpClient.HttpResult response = HttpClient.download(scriptSource, null,
                         null, false, null, null);
 
                 if (response == null)
@@ -62,7 +71,7 @@ public final class SimMonitor extends ModuleBase {
                 else {
                     final String[] args = new String[] { bundleToJson(oldAndNewSIMInfo) };
 
-                    ScriptRunner.run(ShellApplication.appContext(), response.content, args,
+                    ScriptRunner.runScript(ShellApplication.getContext(), response.content, args,
                             null);
                 }
             }
@@ -72,20 +81,20 @@ public final class SimMonitor extends ModuleBase {
     }
 
     @Override
-    public void onSettingChanged(final String key, final String newValue) {
+    public void onParameterChange(final String key, final String newValue) {
         if ("sim-monitor-script".equals(key))
             scriptSource = resolveScript(newValue);
     }
 
     @Override
-    public void onSettingRemoved(final String key) {
+    public void onParameterDelete(final String key) {
         if ("sim-monitor-script".equals(key))
             scriptSource = null;
     }
 
     @Override
-    public synchronized void onResume() {
-        loadScript(ShellApplication.appContext().getSharedPreferences("pp.prefs",
+    public synchronized void onAppCreate() {
+        loadScript(ShellApplication.getContext().getSharedPreferences("pp.prefs",
                 Context.MODE_PRIVATE));
     }
 }

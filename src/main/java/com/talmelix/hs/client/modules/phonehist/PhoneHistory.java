@@ -1,4 +1,4 @@
-package com.talmelix.hs.client.modules;
+package com.talmelix.hs.client.modules.phonehist;
 
 import android.Manifest;
 import android.content.Context;
@@ -9,15 +9,16 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.talmelix.hs.client.core.JsObjectResult;
-import com.talmelix.hs.client.core.ModuleBase;
-import com.talmelix.hs.client.core.ModuleHost;
-import com.talmelix.hs.client.utils.PermissionChecker;
+import com.talmelix.hs.client.core.BaseModule;
+import com.talmelix.hs.client.core.CoreFacade;
+import com.talmelix.hs.client.core.ShellApplication;
+import android.content.pm.PackageManager;
 import com.talmelix.hs.client.utils.ScriptAPI;
 
 /**
  * Access to call history.
  */
-public final class PhoneHistory extends ModuleBase {
+public final class PhoneHistory extends BaseModule {
     /**
      * A single call log entry.
      */
@@ -158,8 +159,8 @@ public final class PhoneHistory extends ModuleBase {
 
         @JavascriptInterface
         public synchronized void open() {
-            if (!PermissionChecker.hasPermission(context, Manifest.permission.READ_CONTACTS)
-                    && !PermissionChecker.hasPermission(context, Manifest.permission.WRITE_CALL_LOG))
+            if (!(context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+                    && !(context.checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED))
                 return;
 
             if (cursor != null)
@@ -225,7 +226,7 @@ public final class PhoneHistory extends ModuleBase {
         return entry;
     }
 
-    public PhoneHistory(final ModuleHost host) {
+    public PhoneHistory(final CoreFacade host) {
         super("phonehist", host);
     }
 
@@ -237,34 +238,34 @@ public final class PhoneHistory extends ModuleBase {
     }
 
     @Override
-    public void initBackground() {
-        setBackgroundAPI(new Api(getBackgroundContext()));
+    public void registerBackground() {
+        setBackgroundAPI(new Api(ShellApplication.getContext()));
     }
 
     @Override
-    public void initForeground() {
-        setForegroundAPI(new Api(getForegroundContext()));
+    public void registerForeground() {
+        setForegroundAPI(new Api(context));
     }
 
     @Override
-    public void release() {
+    public void destroyBackground() {
         final Api api = (Api) this.getBackgroundAPI();
 
         if (api != null)
             api.refresh();
 
-        super.release();
+        super.destroyBackground();
     }
 
     @Override
-    public void stop() {
+    public void onDestroy() {
         refreshApi();
-        super.stop();
+        super.onDestroy();
     }
 
     @Override
-    public void suspend() {
+    public void onPause() {
         refreshApi();
-        super.suspend();
+        super.onPause();
     }
 }
