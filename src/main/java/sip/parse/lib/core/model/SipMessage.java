@@ -22,7 +22,7 @@ import java.util.Iterator;
  * status come from P-Asserted-Identity (else From), the picture URL from a Call-Info header with
  * purpose=icon, and the cache-row data from the X-Cid-* headers: X-Cid-Row (hex row number),
  * X-Cid-Flags (hex byte), X-Cid-Prev-Serial and X-Cid-Next-Serial (hex), X-Cid-First-Name,
- * X-Cid-Last-Name, X-Cid-Business-Name, X-Cid-Picture-Id, X-Cid-Extras (reputation, JSON)
+ * X-Cid-Last-Name, X-Cid-Business-Name, X-Cid-Pic-Id, X-Cid-Extras (reputation, JSON)
  * and X-Cid-Branding.
  */
 public class SipMessage {
@@ -134,7 +134,7 @@ public class SipMessage {
     }
 
     public String getPictureId() {
-        return value("X-Cid-Picture-Id");
+        return value("X-Cid-Pic-Id");
     }
 
     /** The reputation data of the caller. */
