@@ -61,7 +61,7 @@ class CallControlScreeningService:  CallScreeningService() {
         val uri = details.handle
         Logger.info(TAG, "Call Details handle (URI): $uri")
         if (uri != null) {
-            if (uri.scheme.startsWith(TEL_SCHEME)) {
+            if (uri.scheme!!.startsWith(TEL_SCHEME)) {
                 val uriStr = details.handle.toString()
                 // For example, "tel:+15551234567" yields "+15551234567".
                 val mdnStart = uriStr.indexOf(TEL_PREFIX) + TEL_PREFIX.length
@@ -78,8 +78,8 @@ class CallControlScreeningService:  CallScreeningService() {
         Logger.info(TAG, "Call screening requested $callDetails")
         Logger.debug(TAG, "For callDetails handle: ${callDetails.handle}")
         val mdn = extractMdn(callDetails)
-        val phoneOnly = PhoneNumber.clean(mdn)
-        val normalizedMdn = AppUtils.normalize(phoneOnly)
+        val phoneOnly = PhoneNumber(mdn).normalized
+        val normalizedMdn = AppUtils.normalizeTelno(phoneOnly)
         // Outgoing calls and calls without a tel number get no response here.
         if (mdn.isNotEmpty() && callDetails.callDirection == Call.Details.DIRECTION_INCOMING) {
             // With no helper set, the response is null and the call is allowed.
