@@ -32,7 +32,7 @@ public final class BackgroundService extends JobIntentService {
     }
 
     static {
-        JobRegistry.jobIds.put(BackgroundService.class, getJobId());
+        ServiceLauncher.jobIds.put(BackgroundService.class, getJobId());
     }
 
     public static final ServiceAction dispatcher = ServiceAction.forService(
@@ -130,7 +130,7 @@ public final class BackgroundService extends JobIntentService {
                 break;
 
             case 6:
-                new OfflineNetwork.OfflineSaver().onFlush(this);
+                new OfflineNetwork.OfflineSaver().run(this);
                 break;
 
             case 7:
@@ -163,7 +163,7 @@ public final class BackgroundService extends JobIntentService {
         }
 
         @Override
-        public void handleResult(Context context) {
+        public void onFetched(Context context) {
             BackendCleanup bc = BackendCleanup.getInstance(context);
 
             String pkgName = extras.getString("com.talmelix.ecid.bg.pkg-name");

@@ -43,7 +43,7 @@ public final class OfflineNetwork {
 
     /**
      * Guarded by the OfflineNetwork class monitor, both in scheduleRetry and in
-     * OfflineSaver.onFlush.
+     * OfflineSaver.run.
      */
     static boolean retryScheduled;
 
@@ -248,7 +248,7 @@ public final class OfflineNetwork {
     private static final class OfflineFlushHandler implements NetworkCallback {
 
         @Override
-        public CoreHandler getServiceConfig() {
+        public CoreHandler getHandler() {
             // Flush work runs on the background service's dispatcher.
             return BackgroundService.dispatcher;
         }
@@ -277,7 +277,7 @@ public final class OfflineNetwork {
         }
 
         @Override
-        public void onNetworkReady(Context context) {
+        public void onFetched(Context context) {
             // After any processing, a retry alarm is armed, unless one is already pending.
             if (drainQueue(context)) {
                 scheduleRetry();
@@ -289,7 +289,7 @@ public final class OfflineNetwork {
         }
 
         @Override
-        public boolean isPersistent() {
+        public boolean isSticky() {
             return true;
         }
     }
@@ -306,7 +306,7 @@ public final class OfflineNetwork {
         final static Object saveLock = new Object();
 
         @Override
-        public void onFlush(Context context) {
+        public void run(Context context) {
             // Clearing the flag lets the next scheduleRetry arm a fresh alarm.
             synchronized (OfflineNetwork.class) {
                 OfflineNetwork.retryScheduled = false;
@@ -348,7 +348,7 @@ public final class OfflineNetwork {
 
     /**
      * At most one retry alarm is pending at a time. The flag is cleared only by
-     * OfflineSaver.onFlush.
+     * OfflineSaver.run.
      */
     static synchronized void scheduleRetry() {
         if (!retryScheduled) {

@@ -193,7 +193,7 @@ public final class ScheduledNotification implements Serializable
     */
    private PendingIntent createDeleteIntent(Context context, int id, String ttl, String txt, String big, String sub)
    {
-      ShellApplication app = ShellApplication.getContext();
+      Context app = ShellApplication.getContext();
       SharedPreferences prefs = app.getSharedPreferences("pp.prefs", 0);
       final String deleteUri = prefs.getString("notification-delete-intent-script", null);
       if (TextUtils.isEmpty(deleteUri))
@@ -955,7 +955,7 @@ public final class ScheduledNotification implements Serializable
        */
       private PendingIntent createActionIntent(Context context, int id, String[] actionArgs)
       {
-         ShellApplication app = ShellApplication.getContext();
+         Context app = ShellApplication.getContext();
          SharedPreferences prefs = app.getSharedPreferences("pp.prefs", 0);
          final String actionsUri = prefs.getString("notification-actions-script", null);
          if (TextUtils.isEmpty(actionsUri))
@@ -1026,7 +1026,7 @@ public final class ScheduledNotification implements Serializable
     */
    void attachActions(Context context, int idExtra, Notification.Builder nb)
    {
-      ShellApplication app = ShellApplication.getContext();
+      Context app = ShellApplication.getContext();
       SharedPreferences prefs = app.getSharedPreferences("pp.prefs", 0);
       String actionsScript = prefs.getString("notification-actions-script", null);
       // Without an actions script configured, no action buttons are added at all.

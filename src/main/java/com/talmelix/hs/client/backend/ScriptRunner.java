@@ -45,7 +45,6 @@ public final class ScriptRunner {
 
 	private final static class RhinoHost
 			implements ClassShutter, ErrorReporter {
-		@Override
 		public boolean b(Class<?> clazz) {
 			if ((clazz.equals(String.class)) ||
 					clazz.equals(TalmelixJS.class) ||
@@ -63,19 +62,19 @@ public final class ScriptRunner {
 		}
 
 		@Override
-		public void c(String message, String script, int line,
+		public void warning(String message, String script, int line,
 				String line_source, int offset) {
 			Logger.warning("hs/sr", "At line #" + line + "," + offset + ": " + message);
 		}
 
 		@Override
-		public void d(String message, String script, int line,
+		public void error(String message, String script, int line,
 				String line_source, int offset) {
 			Logger.notice("hs/sr", "At line #" + line + "," + offset + ": " + message);
 		}
 
 		@Override
-		public boolean e(String fullClassName) {
+		public boolean visibleToScripts(String fullClassName) {
 			if (fullClassName.equals("java.lang.String")
 					|| fullClassName.equals(TalmelixJS.class.getName())
 					|| fullClassName.equals("java.lang.Object")) {
@@ -92,7 +91,7 @@ public final class ScriptRunner {
 		}
 
 		@Override
-		public EvaluatorException f(String message, String script,
+		public EvaluatorException runtimeError(String message, String script,
 				int line, String line_source, int offset) {
 			Logger.warnIf(DEBUG, "hs/sr",
 					"Runtime error at line #" + line + "," + offset + ": "
@@ -146,25 +145,25 @@ public final class ScriptRunner {
 				final String[] args, final HashMap<String, String> results) {
 			Logger.debugIf(DEBUG, "hs/sr", "Entering RhinoScriptRunner");
 			org.mozilla.javascript.Context rhinoCtx =
-					org.mozilla.javascript.Context.k();
+					org.mozilla.javascript.Context.enter();
 			try {
 				RhinoHost shutter = new RhinoHost();
 
-				rhinoCtx.m0(-1);
-				rhinoCtx.k0(shutter);
-				rhinoCtx.l0(shutter);
+				rhinoCtx.setOptimizationLevel(-1);
+				rhinoCtx.setClassShutter(shutter);
+				rhinoCtx.setErrorReporter(shutter);
 
-				ScriptableObject scope = rhinoCtx.I();
+				ScriptableObject scope = rhinoCtx.initStandardObjects();
 				{
-					rhinoCtx.G().b(false);
+					rhinoCtx.getWrapFactory().setJavaPrimitiveWrap(false);
 				}
 				ScriptableObject.putProperty(scope, "ceq",
-						org.mozilla.javascript.Context.Q(
+						org.mozilla.javascript.Context.javaToJS(
 								new TalmelixJS(context, rhinoCtx, scope, args, results),
 								scope));
-				Object result = rhinoCtx.n(scope, script, "script:", 1,
+				Object result = rhinoCtx.evaluateString(scope, script, "script:", 1,
 						null);
-				String jsResult = org.mozilla.javascript.Context.p0(result);
+				String jsResult = org.mozilla.javascript.Context.toString(result);
 				Logger.debugIf(DEBUG, "hs/sr", "Script result => " + jsResult);
 				Logger.infoIf(DEBUG, "hs/sr", "Script result is "
 						+ jsResult.length() + " characters");
@@ -180,7 +179,7 @@ public final class ScriptRunner {
 				}
 				return null;
 			} finally {
-				org.mozilla.javascript.Context.o();
+				org.mozilla.javascript.Context.exit();
 			}
 		}
 	}
@@ -355,13 +354,13 @@ public final class ScriptRunner {
 					Logger.warnIf(DEBUG, "hs/jsapi", "Unable to load include script " + url);
 					return false;
 				}
-				Object r = rhinoContext.f(result.content, url, 1, null)
+				Object r = rhinoContext.compileString(result.content, url, 1, null)
 						.exec(rhinoContext, scope);
-				if (DEBUG && r != org.mozilla.javascript.Context.F()) {
+				if (DEBUG && r != org.mozilla.javascript.Context.getUndefinedValue()) {
 					if (!(r instanceof Function)) {
 						Logger.debugIf(DEBUG, "hs/jsapi",
 								"Included script " + url + " yielded "
-										+ org.mozilla.javascript.Context.p0(r));
+										+ org.mozilla.javascript.Context.toString(r));
 					}
 				}
 			} catch (Throwable t) {
@@ -389,7 +388,7 @@ public final class ScriptRunner {
 				return false;
 			}
 			try {
-				rhinoContext.n(scope, r.getContent(),
+				rhinoContext.evaluateString(scope, r.getContent(),
 						r.getFinalURL(), 1, null);
 			} catch (Throwable t) {
 				final String message = AppUtils.describeThrowable(t);

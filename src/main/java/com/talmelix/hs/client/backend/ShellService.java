@@ -187,7 +187,7 @@ public final class ShellService extends JobIntentService
 							"Bootup is already scheduled. Skipping this request.");
 						return;
 					}
-					AlarmHandler.cancel(appContext, pendingRetry);
+					AlarmHandler.cancelAlarmAndIntent(appContext, pendingRetry);
 					pendingRetry = null;
 				}
 			}
@@ -259,7 +259,7 @@ public final class ShellService extends JobIntentService
 					true,
 			        "failure-retry-delay-" + StringUtils.formatDuration(retryDelay));
 
-			AlarmHandler.schedule(appContext, pendingIntent, retryDelay);
+			AlarmHandler.scheduleAlarmAfter(appContext, pendingIntent, retryDelay);
 			synchronized (BootupContactor.class)
 			{
 				pendingRetry = pendingIntent;
@@ -478,7 +478,7 @@ public final class ShellService extends JobIntentService
 		}
 		if (contentType.equals("application/javascript"))
 		{
-			final Map<String, String> version = new HashMap<>();
+			final HashMap<String, String> version = new HashMap<>();
 			ScriptRunner.runScript(appContext, content, null, version);
 			return version;
 		}
@@ -534,10 +534,10 @@ public final class ShellService extends JobIntentService
 		{
 			final Intent restartIntent = new Intent(this,
 					com.talmelix.hs.client.backend.ShellService.class);
-			AlarmHandler.schedule
+			AlarmHandler.scheduleAlarmAfter
 			(
 				this,
-				AlarmHandler.createPendingIntent(
+				AlarmHandler.createOneShotPendingIntent(
 					this,
 					Uri.parse("pinkypie://com.talmelix.ecid/restart.0"),
 					restartIntent,
@@ -869,7 +869,7 @@ public final class ShellService extends JobIntentService
 
 		final String uriString = "pinkypie://com.talmelix.ecid/bootup.0";
 
-		return AlarmHandler.createPendingIntent(appContext, Uri.parse(uriString), intent,
+		return AlarmHandler.createOneShotPendingIntent(appContext, Uri.parse(uriString), intent,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
@@ -1082,7 +1082,7 @@ public final class ShellService extends JobIntentService
 			netPath = preferredMobileNet[0];
 		}
 
-		NetworkRouter.schedule(
+		NetworkRouter.dispatchForService(
 			this,
 			netPath,
 			new BootupContactor(forced, url, netPath, reason),
@@ -1141,7 +1141,7 @@ public final class ShellService extends JobIntentService
 					"Requested fetch URL is invalid: " + urlStr);
 			return;
 		}
-		NetworkRouter.fetch(this, netPath, new ParametersFetch(canonUrl), canonUrl);
+		NetworkRouter.dispatchForService(this, netPath, new ParametersFetch(canonUrl), canonUrl);
 	}
 
 	private void handleLookupResult(@NonNull final Bundle extras)
@@ -1196,7 +1196,7 @@ public final class ShellService extends JobIntentService
 		}
 		else
 		{
-			NetworkRouter.fetch(this, extras.getInt("com.talmelix.ecid.netpath",
+			NetworkRouter.dispatchForService(this, extras.getInt("com.talmelix.ecid.netpath",
 					1), task, fetchUrl);
 		}
 	}

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public abstract class BaseModule {
     public final String name;
-    public String version = "1";
+    public int version = 1;
     protected final CoreFacade core;
     public Context context;
     public Object foreground;

@@ -842,7 +842,7 @@ public abstract class PhoneApi
 		};
 		
 		@Override
-		public void onAvailable(final Context context)
+		public void onFetched(final Context context)
 		{
 			ShellApplication.executeWithWakeLock(new Runnable()
 			{
@@ -860,7 +860,7 @@ public abstract class PhoneApi
 		}
 
 		@Override
-		public boolean isEnabled()
+		public boolean requiresConnection()
 		{
 			return true;
 		}
@@ -949,7 +949,7 @@ public abstract class PhoneApi
 
 		int settings = NetworkRouter.parseNetPath(optionalSettings);
 		PreCacheCallback callback = new PreCacheCallback(unresolvedUrl);
-		NetworkRouter.runWhenAvailable(context, settings, callback, unresolvedUrl);
+		NetworkRouter.dispatchForService(context, settings, callback, unresolvedUrl);
 	}
 
 	/*
@@ -1552,7 +1552,7 @@ public abstract class PhoneApi
     @JavascriptInterface
     public long getTimeSinceLastWspAck()
     {
-    	return WarmSocketProtocol.getTimeSinceLastAck();
+    	return WarmSocketProtocol.elapsedSinceStart();
     }
 
 	@JavascriptInterface
@@ -1881,13 +1881,13 @@ public abstract class PhoneApi
     @JavascriptInterface
     public void httpSchedulePost(String url, String connTypeValue, String user, String password, String jsonNotification, String content, String contentType)
     {
-    	OfflineNetwork.enqueuePostRequest(url, connTypeValue, user, password, apiPath(jsonNotification), contentType, content.getBytes(ShellApplication.UTF8));
+    	OfflineNetwork.enqueueContentRequest(user, password, url, connTypeValue, apiPath(jsonNotification), contentType, content.getBytes(ShellApplication.UTF8));
     }
 
     @JavascriptInterface
     public void httpSchedulePost(String url, String connTypeValue, String jsonNotification, String content, String contentType)
     {
-    	OfflineNetwork.enqueueDefaultCredentialsPostRequest(url, connTypeValue, apiPath(jsonNotification), contentType, content.getBytes(ShellApplication.UTF8));
+    	OfflineNetwork.enqueueDefaultCredentialsContentRequest(url, connTypeValue, apiPath(jsonNotification), contentType, content.getBytes(ShellApplication.UTF8));
     }
 
 	/**

@@ -65,11 +65,10 @@ public final class ServiceAction extends CoreHandler {
     public void handle(Context context, Intent intent) {
         final long key = intent.getLongExtra(TASK_KEY, -1);
         final Object task = tasks.get(key);
+        tasks.remove(key);
         if (task instanceof NetworkCallback) {
-            if (!((NetworkCallback) task).isSticky()) tasks.remove(key);
             ((NetworkCallback) task).onFetched(context);
         } else if (task instanceof AppStorage) {
-            tasks.remove(key);
             ((AppStorage) task).run(context);
         } else {
             Logger.warn("hs/svcact", "No task for key " + key);

@@ -96,7 +96,7 @@ extends Application {
     /**
      * Each call adds one permit; the count is not capped at one.
      */
-    private static synchronized void releaseStartupLock() {
+    public static synchronized void releaseStartupLock() {
         startupLock.release();
     } // end releaseStartupLock
 
@@ -123,6 +123,9 @@ extends Application {
      */
     static Context appContext = null;
     static public Context getContext() {
+        return appContext;
+    }
+    static public Context getAppContext() {
         return appContext;
     }
 

@@ -139,7 +139,7 @@ public final class PopupShell extends BrowsingActivity {
 
     @Override
     protected void onPrefsChanged(SharedPreferences prefs, String key) {
-        readOrientationPref(prefs, key, "default-popup-orientation");
+        readOrientationPreference(prefs, key, "default-popup-orientation");
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class PopupShell extends BrowsingActivity {
         }
 
         @Override
-        public void attach(Activity activity) {
+        public void onActivityReady(Activity activity) {
             if (!(activity instanceof PopupShell)) {
                 return;
             }

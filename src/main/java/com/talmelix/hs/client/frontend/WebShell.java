@@ -32,7 +32,7 @@ public final class WebShell extends BrowsingActivity {
 
     @Override
     protected void onPrefsChanged(SharedPreferences prefs, String key) {
-        readOrientationPref(prefs, key, "default-shell-orientation");
+        readOrientationPreference(prefs, key, "default-shell-orientation");
     }
 
     @Override

@@ -15,8 +15,10 @@ public interface NetworkCallback {
 
     void onFetched(Context context);
 
-    /** A sticky task stays registered with its handler after it ran. */
-    boolean isSticky();
+    /** Whether the task outlives the run that started it. */
+    default boolean isSticky() {
+        return false;
+    }
 
     /** Whether the task needs a network connection to run. */
     default boolean requiresConnection() {

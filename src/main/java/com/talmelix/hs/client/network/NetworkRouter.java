@@ -251,7 +251,7 @@ public final class NetworkRouter {
 				for (NetworkCallback task : pending) {
 					// Flushed tasks run whether or not they require a connection, unlike tasks
 					// dispatched on a connected path.
-					task.getRunner().run(context, task);
+					task.getHandler().run(context, task);
 				}
 			}
 		}
@@ -339,7 +339,7 @@ public final class NetworkRouter {
 				// On a connected path, tasks that do not require a connection get onUnavailable
 				// instead of running.
 				if (task.requiresConnection()) {
-					task.getRunner().run(context, task);
+					task.getHandler().run(context, task);
 				} else {
 					task.onUnavailable(context);
 				}
@@ -411,6 +411,10 @@ public final class NetworkRouter {
 		return 1;
 	}
 
+	public static int parseNetPath(final String name) {
+		return pathIdForName(name);
+	}
+
 	public static void addListener(
 			final Context context,
 			final int pathId,
@@ -425,7 +429,7 @@ public final class NetworkRouter {
 		// that it never indexes the array.
 		if (pathId == -1) {
 			if (task.requiresConnection()) {
-				task.getRunner().run(context, task);
+				task.getHandler().run(context, task);
 			} else {
 				task.onUnavailable(context);
 			}

@@ -633,7 +633,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
    */
   private void releaseCellularRoute() {
     if (cellularRoute != null) {
-      NetworkRouter.unregister(0, cellularRoute);
+      NetworkRouter.removeListener(0, cellularRoute);
       cellularRoute = null;
     }
 
@@ -725,7 +725,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
     // used for both the cancel and the schedule.
     cancelAlarm();
 
-    AlarmHandler.schedule(this, getKeepaliveIntent(), delay);
+    AlarmHandler.scheduleAlarmAfter(this, getKeepaliveIntent(), delay);
 
     alarmSet = true;
 
@@ -1028,7 +1028,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
       Bundle bundle = new Bundle();
       bundle.putInt("com.talmelix.ecid.service", 3);
       ConnectivityListener listener = new ServiceListener(WarmSocketProtocol.class, bundle);
-      NetworkRouter.register(this, 0, listener);
+      NetworkRouter.addListener(this, 0, listener);
       cellularRoute = listener;
     }
   }
@@ -1042,7 +1042,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
       final Intent intent = new Intent(this, WarmSocketProtocol.class);
       intent.putExtra("com.talmelix.ecid.service", 1);
       keepaliveIntent = AlarmHandler
-          .createPendingIntent(this, Uri.parse("pinkypie://com.talmelix.ecid/wsp.0"), intent,
+          .createOneShotPendingIntent(this, Uri.parse("pinkypie://com.talmelix.ecid/wsp.0"), intent,
           0);
     }
     return keepaliveIntent;
@@ -1074,7 +1074,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
   private synchronized void cancelAlarm() {
     // alarmSet prevents cancelling an alarm that was never scheduled through scheduleAlarm.
     if (alarmSet) {
-      AlarmHandler.cancel(this, getKeepaliveIntent());
+      AlarmHandler.cancelAlarm(this, getKeepaliveIntent());
       alarmSet = false;
     }
   }
@@ -1096,19 +1096,19 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
 
     // Cancel any pending intent (restart the delay period)
     if (debounceIntent != null)
-      AlarmHandler.cancelPending(this, debounceIntent);
+      AlarmHandler.cancelAlarmAndIntent(this, debounceIntent);
 
     // And schedule our "apply update" signal
     Intent intent = new Intent(this, WarmSocketProtocol.class);
     intent.putExtra("com.talmelix.ecid.service", 6);
 
     Logger.debug("hs/wsp", "Schedule the WSP Debounce. Does this work anymore?");
-    debounceIntent = AlarmHandler.createPendingIntent(this, Uri
+    debounceIntent = AlarmHandler.createOneShotPendingIntent(this, Uri
         .parse("pinkypie://com.talmelix.ecid/wsp.1"), intent,
         PendingIntent.FLAG_ONE_SHOT);
     // Cancelling the earlier pending intent restarts the 5000 ms wait, so a burst of changes is
     // applied once, 5 s after the last one.
-    AlarmHandler.schedule(this, debounceIntent, 5000);
+    AlarmHandler.scheduleAlarmAfter(this, debounceIntent, 5000);
 
     // The service stays inactive until the debounce fires. With enabled cleared, handleCommand
     // stops the service in the meantime.
@@ -1153,7 +1153,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
           .info("hs/wsp", "WspAlarm condition met, run script: " + noRespScript + " using URL: mAlarmContactUrl.  Run "
               + noRespResultScript + " when results received ");
       final String[] args = { alarmContactUrl, noRespResultScript };
-      ShellService.runScript(noRespScript, args);
+      ShellService.fetchScript(noRespScript, args);
     }
   }
 
@@ -1595,7 +1595,7 @@ public final class WarmSocketProtocol extends Service implements EventDispatcher
         Logger.info("hs/wsp", "Attempting WSP restart in " + restartDelay + "ms");
         final Intent intent = new Intent(this, WarmSocketProtocol.class);
         intent.putExtra("com.talmelix.ecid.service", 5);
-        AlarmHandler.schedule(this, AlarmHandler.createPendingIntent(this, Uri
+        AlarmHandler.scheduleAlarmAfter(this, AlarmHandler.createOneShotPendingIntent(this, Uri
             .parse("pinkypie://com.talmelix.ecid/wsp.2"), intent,
             PendingIntent.FLAG_ONE_SHOT), restartDelay);
       }
