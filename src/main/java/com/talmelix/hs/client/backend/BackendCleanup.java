@@ -34,7 +34,6 @@ import java.util.zip.ZipInputStream;
  * ".metadata" records its source and digest.
  */
 public final class BackendCleanup {
-    private static BackendCleanup instance;
     private static final Map<String, Map<String, String>> configs = new ConcurrentHashMap<>();
     private final Context context;
 
@@ -42,9 +41,8 @@ public final class BackendCleanup {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized BackendCleanup getInstance(Context context) {
-        if (instance == null) instance = new BackendCleanup(context);
-        return instance;
+    public static BackendCleanup getInstance(Context context) {
+        return new BackendCleanup(context);
     }
 
     static File root(Context context) {
