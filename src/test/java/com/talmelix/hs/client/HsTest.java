@@ -79,28 +79,25 @@ public final class HsTest {
         return out;
     }
 
-    /** Runs queued work through its services, as the system would, until none is left. */
-    public static void runJobs() throws Exception {
+    /** Runs one piece of work through its job service, as the system would. */
+    public static void runJob(Intent work) throws Exception {
         final Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        final Class<? extends JobIntentService> cls = (Class<? extends JobIntentService>) Class.forName(work.getComponent().getClassName());
+        handle.invoke(Robolectric.buildService(cls, work).create().get(), work);
+    }
+
+    /** Runs queued work, including work it queues, until none is left. */
+    public static void runJobs() throws Exception {
         while (true) {
             final Intent work;
             synchronized (jobs) {
                 if (jobs.isEmpty()) return;
                 work = jobs.remove(0);
             }
-            @SuppressWarnings("unchecked")
-            final Class<? extends JobIntentService> cls = (Class<? extends JobIntentService>) Class.forName(work.getComponent().getClassName());
-            handle.invoke(Robolectric.buildService(cls, work).create().get(), work);
+            runJob(work);
         }
-    }
-
-    /** Hands the intent to its job service and runs all queued work. */
-    public static void runJobsFor(Intent work) throws Exception {
-        synchronized (jobs) {
-            jobs.add(work);
-        }
-        runJobs();
     }
 
     /** An HTTP server on 127.0.0.1 answering each path with its body; requests are recorded as "METHOD path?query". */

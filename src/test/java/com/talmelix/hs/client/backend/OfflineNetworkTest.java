@@ -50,7 +50,7 @@ public class OfflineNetworkTest {
             HsTest.runJobs();
             assertTrue(s.requests().isEmpty());
             // The retry alarm saves the queue.
-            HsTest.runJobsFor(new Intent(app, BackgroundService.class).putExtra("com.talmelix.ecid.service", 6));
+            HsTest.runJob(new Intent(app, BackgroundService.class).putExtra("com.talmelix.ecid.service", 6));
             assertTrue(new File(app.getFilesDir(), "offline.bin").exists());
 
             network(true);
@@ -60,5 +60,20 @@ public class OfflineNetworkTest {
             assertEquals("[POST /api/report]", s.requests().toString());
             assertEquals("hello", s.bodies.get("/api/report"));
         }
+    }
+
+    @Test
+    public void requestThatKeepsFailingRunsItsFailureScript() throws Exception {
+        final int closedPort;
+        try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+            closedPort = ss.getLocalPort();
+        }
+        network(true);
+        OfflineNetwork.enqueueDefaultCredentialsRequest("http://127.0.0.1:" + closedPort + "/x",
+                "content://com.talmelix.hs.scp/a/failed.js", new String[] {"tag"});
+        HsTest.runJob(HsTest.take(BackgroundService.class).get(0));
+        final Intent script = HsTest.take(ShellService.class).get(0);
+        assertEquals("content://com.talmelix.hs.scp/a/failed.js", script.getStringExtra("com.talmelix.ecid.URL"));
+        assertEquals("[offline-failure, tag]", java.util.Arrays.toString(script.getStringArrayExtra("com.talmelix.ecid.argv[]")));
     }
 }
