@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.talmelix.hs.client.HsTest;
 import com.talmelix.hs.client.core.ShellApplication;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,10 @@ public class WebShellTest {
             ceq(view, "setProperty", "seen", ceq(view, "absoluteUrl", "next.html"));
             assertEquals(s.url("/app/next.html"), HsTest.app().getSharedPreferences("pp.prefs", 0).getString("seen", null));
             assertEquals("frontend", ceq(view, "executionMode"));
+            final JSONObject r = new JSONObject((String) ceq(view, "httpRequest", "{\"id\":\"7\",\"url\":\"" + s.url("/app/page.html") + "\"}"));
+            assertEquals("7", r.getString("id"));
+            assertEquals(200, r.getInt("status"));
+            assertEquals(page, r.getString("responseText"));
             shell.pause().stop().destroy();
         }
     }
