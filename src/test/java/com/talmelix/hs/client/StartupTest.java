@@ -31,8 +31,10 @@ public class StartupTest {
         final Application app = (Application) HsTest.app();
         ShellApplication.awaitStartup(); // returns at once: onCreate finished startup
         final ShadowApplication shadow = shadowOf(app);
-        final Intent wsp = shadow.getNextStartedService();
-        assertEquals(WarmSocketProtocol.class.getName(), wsp.getComponent().getClassName());
+        Intent wsp = shadow.getNextStartedService();
+        while (wsp != null && !WarmSocketProtocol.class.getName().equals(wsp.getComponent().getClassName())) {
+            wsp = shadow.getNextStartedService(); // modules may start services of their own first
+        }
         assertEquals(5, wsp.getIntExtra("com.talmelix.ecid.service", 0));
         boolean routerListens = false;
         for (ShadowApplication.Wrapper w : shadow.getRegisteredReceivers()) {

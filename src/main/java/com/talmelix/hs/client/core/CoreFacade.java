@@ -46,7 +46,7 @@ public final class CoreFacade {
         return new ArrayList<>(modules.values());
     }
 
-    /** Loads each module (a name that doesn't load is skipped) and lets it set itself up. */
+    /** Loads each module and lets it set itself up; a module that doesn't load or start is logged and passed over. */
     public synchronized void initialize() {
         if (initialized) return;
         initialized = true;
@@ -58,7 +58,13 @@ public final class CoreFacade {
                 Logger.warn("hs/core", "Module " + className + " not loaded: " + t);
             }
         }
-        for (BaseModule m : all()) m.onAppCreate();
+        for (BaseModule m : all()) {
+            try {
+                m.onAppCreate();
+            } catch (Throwable t) {
+                Logger.error("hs/core", "Module " + m.name + " failed to start", t);
+            }
+        }
     }
 
     public void start(Context context) {
