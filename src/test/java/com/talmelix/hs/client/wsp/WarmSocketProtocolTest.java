@@ -2,8 +2,10 @@ package com.talmelix.hs.client.wsp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -60,7 +63,7 @@ public class WarmSocketProtocolTest {
     }
 
     @Test
-    public void pingsOverTheMobileNetworkAndTakesTheNonceOfTheAck() throws Exception {
+    public void pingsOverTheMobileNetworkTakesTheAckNonceAndRestartsAfterAnUnexpectedStop() throws Exception {
         try (DatagramSocket server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(5000);
             HsTest.setting("wsp-enabled", "true");
@@ -106,6 +109,14 @@ public class WarmSocketProtocolTest {
 
             svc.destroy();
             assertEquals(8, receive(server, from)[35]); // parting message
+            // Destroyed while enabled: an alarm restarts the service to reconnect.
+            boolean restart = false;
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(HsTest.app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                final Intent payload = shadowOf(a.operation).getSavedIntent().getParcelableExtra("com.talmelix.ecid.payLOAD");
+                restart |= payload != null && payload.getComponent().getClassName().equals(WarmSocketProtocol.class.getName())
+                        && payload.getIntExtra("com.talmelix.ecid.service", 0) == 5;
+            }
+            assertTrue(restart);
         }
     }
 }
