@@ -36,7 +36,6 @@ public final class CoreFacade {
     private final AtomicInteger nextResultId = new AtomicInteger(1);
     private boolean initialized;
     private SQLiteDatabase database;
-    public BrowsingActivity foreground;
 
     public static CoreFacade getInstance() {
         return instance;
@@ -180,7 +179,6 @@ public final class CoreFacade {
     }
 
     public void attachForeground(BrowsingActivity activity) {
-        foreground = activity;
         for (BaseModule m : all()) m.context = activity;
     }
 
@@ -207,7 +205,6 @@ public final class CoreFacade {
 
     /** The foreground is gone: each module drops its foreground side. */
     public void shutdown() {
-        foreground = null;
         for (BaseModule m : all()) {
             m.onDestroy();
             m.context = ShellApplication.getContext();
