@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public abstract class BaseModule {
     public final String name;
-    public String version = "1";
+    public int version = 1;
     protected final CoreFacade core;
     public Context context;
     public Object foreground;
@@ -70,10 +70,10 @@ public abstract class BaseModule {
     public DeviceIdentifier getDeviceIdentifier() { return null; }
 
     /** The web shell in the foreground, or null. */
-    public BrowsingActivity getShell() { return core.foreground; }
+    public BrowsingActivity getShell() { return context instanceof BrowsingActivity ? (BrowsingActivity) context : null; }
 
     /** The foreground web shell's WebView, or null. */
-    public WebView getBrowser() { return core.foreground == null ? null : core.foreground.webView; }
+    public WebView getBrowser() { return getShell() == null ? null : getShell().webView; }
 
     /** An intent for the service that hands it back to the modules' handleIntent (a direct request). */
     public Intent getModuleIntent(Context context, Class<?> service) {

@@ -36,7 +36,6 @@ public final class CoreFacade {
     private final AtomicInteger nextResultId = new AtomicInteger(1);
     private boolean initialized;
     private SQLiteDatabase database;
-    public BrowsingActivity foreground;
 
     public static CoreFacade getInstance() {
         return instance;
@@ -46,7 +45,7 @@ public final class CoreFacade {
         return new ArrayList<>(modules.values());
     }
 
-    /** Loads each module (a name that doesn't load is skipped) and lets it set itself up. */
+    /** Loads each module and lets it set itself up; a module that doesn't load or start is logged and passed over. */
     public synchronized void initialize() {
         if (initialized) return;
         initialized = true;
@@ -58,7 +57,13 @@ public final class CoreFacade {
                 Logger.warn("hs/core", "Module " + className + " not loaded: " + t);
             }
         }
-        for (BaseModule m : all()) m.onAppCreate();
+        for (BaseModule m : all()) {
+            try {
+                m.onAppCreate();
+            } catch (Throwable t) {
+                Logger.error("hs/core", "Module " + m.name + " failed to start", t);
+            }
+        }
     }
 
     public void start(Context context) {
@@ -174,7 +179,6 @@ public final class CoreFacade {
     }
 
     public void attachForeground(BrowsingActivity activity) {
-        foreground = activity;
         for (BaseModule m : all()) m.context = activity;
     }
 
@@ -201,7 +205,6 @@ public final class CoreFacade {
 
     /** The foreground is gone: each module drops its foreground side. */
     public void shutdown() {
-        foreground = null;
         for (BaseModule m : all()) {
             m.onDestroy();
             m.context = ShellApplication.getContext();
@@ -219,7 +222,7 @@ public final class CoreFacade {
      * When no app takes the intent, the shell shows the given title and message instead.
      */
     public boolean launchForResult(BaseModule module, Intent intent, ActivityResultCallback callback, int titleId, int messageId) {
-        final BrowsingActivity shell = foreground;
+        final BrowsingActivity shell = module.getShell();
         if (shell == null) {
             Logger.warn("hs/core", module.name + ": no foreground to start " + intent);
             return false;
