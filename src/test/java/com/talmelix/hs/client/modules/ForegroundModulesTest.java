@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class ForegroundModulesTest {
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        ModuleTestSupport.freshProcess();
+    }
+
     private ActivityController<WebShell> shell;
 
     @After

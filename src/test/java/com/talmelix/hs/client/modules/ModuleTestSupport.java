@@ -24,6 +24,25 @@ public final class ModuleTestSupport {
     private ModuleTestSupport() {
     }
 
+    /**
+     * Robolectric keeps static state between the tests of one sandbox: this drops what a new
+     * process would not have (the core's modules and database), then starts the core as the
+     * application's start does.
+     */
+    public static void freshProcess() throws Exception {
+        CoreFacade core = CoreFacade.getInstance();
+        for (String field : new String[]{"initialized", "database"}) {
+            java.lang.reflect.Field f = CoreFacade.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(core, f.getType() == boolean.class ? Boolean.FALSE : null);
+        }
+        core.modules.clear();
+        synchronized (work) {
+            work.clear();
+        }
+        core.initialize();
+    }
+
     /** The module the core loaded under this name from BuildConfig.moduleClassNames. */
     @SuppressWarnings("unchecked")
     public static <T extends BaseModule> T module(String name) {

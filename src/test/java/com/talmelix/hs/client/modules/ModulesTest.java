@@ -48,6 +48,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class, shadows = ModuleTestSupport.CapturingJobScheduler.class)
 public class ModulesTest {
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        ModuleTestSupport.freshProcess();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -14,7 +14,9 @@ final class IconResolver {
     }
 
     static synchronized IconResolver getInstance(Context context) {
-        if (instance == null) instance = new IconResolver(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // one per application (a new application, as in a test, gets its own)
+        if (instance == null || instance.context != app) instance = new IconResolver(app);
         return instance;
     }
 

@@ -26,17 +26,21 @@ public final class ImsPreferences {
         "templateupdateretrytimeperiod", "3600000", "templateupdateregdelay", "60000",
     };
     private static ImsPreferences instance;
+    private Context appContext;
     private final SharedPreferences store;
     private final Map<String, String> defaults = new HashMap<>();
 
     private ImsPreferences(Context context) {
+        appContext = context;
         store = context.getSharedPreferences("ims_prefs", Context.MODE_PRIVATE);
         for (int i = 0; i < DEFAULTS.length; i += 2) defaults.put(DEFAULTS[i], DEFAULTS[i + 1]);
         defaults.put("imsfileprovider", context.getPackageName() + ".imsfileprovider");
     }
 
     public static synchronized ImsPreferences getInstance(Context context) {
-        if (instance == null) instance = new ImsPreferences(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // one per application (a new application, as in a test, gets its own)
+        if (instance == null || instance.appContext != app) instance = new ImsPreferences(app);
         return instance;
     }
 

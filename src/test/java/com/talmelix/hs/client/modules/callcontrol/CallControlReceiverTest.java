@@ -28,6 +28,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class CallControlReceiverTest {
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        ModuleTestSupport.freshProcess();
+    }
+
     @Test
     public void outgoingCallToABlockedNumberIsCancelled() throws Exception {
         try (ModuleTestSupport.Server server = new ModuleTestSupport.Server(Collections.singletonMap("/process.js", "1;"))) {

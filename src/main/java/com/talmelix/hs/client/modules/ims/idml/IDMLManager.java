@@ -45,7 +45,9 @@ public final class IDMLManager {
     }
 
     public static synchronized IDMLManager getInstance(Context context) {
-        if (instance == null) instance = new IDMLManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // one per application (a new application, as in a test, gets its own)
+        if (instance == null || instance.context != app) instance = new IDMLManager(app);
         return instance;
     }
 

@@ -27,7 +27,9 @@ public final class IdmlReporter {
     }
 
     public static synchronized IdmlReporter getInstance(Context context) {
-        if (instance == null) instance = new IdmlReporter(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // one per application (a new application, as in a test, gets its own)
+        if (instance == null || instance.context != app) instance = new IdmlReporter(app);
         return instance;
     }
 

@@ -43,7 +43,9 @@ public final class TemplateManager {
     }
 
     public static synchronized TemplateManager getInstance(Context context) {
-        if (instance == null) instance = new TemplateManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // one per application (a new application, as in a test, gets its own)
+        if (instance == null || instance.context != app) instance = new TemplateManager(app);
         return instance;
     }
 
