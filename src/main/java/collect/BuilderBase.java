@@ -1,0 +1,5 @@
+package collect;
+
+/** Base of the collection builders. */
+public abstract class BuilderBase {
+}
