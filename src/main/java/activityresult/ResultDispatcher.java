@@ -1,6 +1,6 @@
 package activityresult;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.loader2.MersenneRandom;
 
@@ -23,7 +23,7 @@ public abstract class ResultDispatcher {
   public void deliver(final Object value) {
     this.route(92341, value);
   }
-  public abstract void handleResult(final Object value, final b_2 options);
+  public abstract void handleResult(final Object value, final ActivityOptionsCompat options);
     
   public abstract void cancel();
 }
