@@ -1,0 +1,5 @@
+package app.items;
+
+/** What a hook is applied to. */
+public interface Item {
+}
