@@ -6,13 +6,12 @@ import android.os.WorkSource;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.l_2;
+import java.util.Objects;
 
-import com.google.android.gms.common.util.f_2;
-import com.google.android.gms.common.util.i_2;
-import com.google.android.gms.common.util.n_2;
+import com.google.android.gms.common.util.Clock;
+import com.google.android.gms.common.util.DefaultClock;
+import com.google.android.gms.common.util.Strings;
 import com.google.android.gms.common.util.p_2;
-import com.google.android.gms.internal.stats.zzi;
 
 import app.connect2.Preconditions;
 
@@ -68,7 +67,7 @@ public class CountedWakeLock {
 
     public final String fullTag;
     public final ScheduledExecutorService executor;
-    public f_2 clock;
+    public Clock clock;
     public final Context context;
 
     public final Object lock;
@@ -100,7 +99,7 @@ public class CountedWakeLock {
         this.refCount = 0;
         this.pendingTasks = new HashSet();
         this.refCounted = true;
-        this.clock = i_2.d();
+        this.clock = DefaultClock.getInstance();
         this.wakeLockCounts = new HashMap();
         this.acquireCounter = new AtomicInteger(0);
         short checkKey = (short) (RandomSource.nextRandomInt() ^ 0x4197);
@@ -199,7 +198,7 @@ public class CountedWakeLock {
         if (powerManager != null) {
             this.wakeLock = powerManager.newWakeLock(wakeLockFlag, wakeLockName);
             if (p_2.c(context)) {
-                if (n_2.a(sourcePackage)) {
+                if (Strings.isEmptyOrWhitespace(sourcePackage)) {
                     short fallbackKey = (short) (LongMixer.nextRandomInt() ^ 0xffffaef7);
                     int[] fallbackCodes = new int["".length()];
                     StringCharReader fallbackReader = new StringCharReader("");
@@ -267,7 +266,7 @@ public class CountedWakeLock {
             errorLength++;
         }
         String message = builder.append(new String(errorCodes, 0, errorLength), 0, 29).toString();
-        throw new zzi(message);
+        throw new NullPointerException(message);
     }
 
     private final String validateTag(String tag) {
@@ -392,7 +391,7 @@ public class CountedWakeLock {
                     if (!isHeld()) {
                         this.lockResult = CloseableHandle.create(false, null);
                         this.wakeLock.acquire();
-                        this.clock.c();
+                        this.clock.elapsedRealtime();
                     }
                     this.refCount++;
                     this.acquireNesting++;
@@ -405,7 +404,7 @@ public class CountedWakeLock {
                     }
                     holder.count++;
 
-                    long now = this.clock.c();
+                    long now = this.clock.elapsedRealtime();
                     if (Long.MAX_VALUE - now > time) {
                         maxSafeMillis = now + time;
                     }
@@ -486,7 +485,7 @@ public class CountedWakeLock {
                 List<Object> runnables = new ArrayList(this.pendingTasks);
                 this.pendingTasks.clear();
                 if (runnables.size() > 0) {
-                    l_2.a(runnables.get(0));
+                    Objects.requireNonNull(runnables.get(0));
                     throw null;
                 }
                 return null;

@@ -1,9 +1,9 @@
 package app.livedata
 
 import androidx.lifecycle.LiveData
-import com.google.common.util.concurrent.e_2
+import com.google.common.util.concurrent.SettableFuture
 
 class LiveDataFutureAdapter(
     val liveData: LiveData<*>,
-    val future: e_2,
+    val future: SettableFuture<*>,
 ) : ListenableAdapter

@@ -1,0 +1,4 @@
+package app.livedata
+
+/** Pairs a LiveData with a future that follow the same operation. */
+interface ListenableAdapter

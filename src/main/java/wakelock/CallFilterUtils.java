@@ -1,0 +1,5 @@
+package wakelock;
+
+/** Listens to wake lock events. */
+public interface CallFilterUtils {
+}
