@@ -24,7 +24,7 @@ public final class AllCompletionListener implements CompletionListener {
   public boolean cancelled;
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
 case 2: //AllCompletionListener.checkDone
@@ -140,7 +140,6 @@ return null;
 }
 
 
- @Override
   public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params) ;
 }

@@ -15,7 +15,7 @@ public final class BlockingWaiter implements CompletionListener {
   public BlockingWaiter(AccessMarker marker) {}
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 try {
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
@@ -95,7 +95,6 @@ throw rethrow(throwable);
 }
 
 
- @Override
   public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params) ;
 }

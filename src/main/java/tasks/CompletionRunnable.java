@@ -21,7 +21,7 @@ case 4001: //CompletionRunnable.run
 {
 
 
-    if (task.isComplete()) {
+    if (task.isCanceled()) {
       TaskDispatcher.getCompletionSource(owner).cancel();
       return null;
     }

@@ -10,7 +10,7 @@ public final class CompletionSignal implements OnSuccessListener<Void> {
   }
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
 case 1047: //CompletionSignal.onSuccess
@@ -31,7 +31,6 @@ public final void onSuccess(Void v) {
   dispatch(154947, v);
 }
 
-@Override
 public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params);
 }

@@ -2,9 +2,9 @@ package tasks;
 
 import java.io.IOException;
 
-public interface Continuation {
+public interface Continuation<TResult, TContinuationResult> {
 
-    public abstract Object then(Task task)
+    public abstract TContinuationResult then(Task<TResult> task)
             throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
 
     public abstract Object dispatch(int i, Object... args)

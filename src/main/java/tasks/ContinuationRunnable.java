@@ -48,7 +48,7 @@ public final class ContinuationRunnable implements Runnable {
                     return null;
                 }
                 TaskResultRelay holder = this.holder;
-                Executor executor = ListenerExecutors.DEFAULT;
+                Executor executor = TaskExecutors.backgroundExecutor;
                 continuation.addOnSuccessListener(executor, holder);
                 continuation.addOnFailureListener(executor, this.holder);
                 continuation.addOnCanceledListener(executor, this.holder);

@@ -9,7 +9,7 @@ public final class DeferredTask extends CallbackRegistry {
   public final TaskImpl completer = new TaskImpl();
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
 case 1: //DeferredTask.register
@@ -49,7 +49,6 @@ return null;
 }
 
 
- @Override
   public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params) ;
 }

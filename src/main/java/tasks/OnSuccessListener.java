@@ -1,8 +1,8 @@
 package tasks;
 
-public interface OnSuccessListener {
+public interface OnSuccessListener<TResult> {
 
-    public abstract void onSuccess(Object obj);
+    public abstract void onSuccess(TResult obj);
 
     public abstract Object dispatch(int i, Object... args);
 }

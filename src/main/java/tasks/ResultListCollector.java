@@ -14,7 +14,7 @@ public final class ResultListCollector implements Continuation<Object, Task<List
   }
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
 case 516: //ResultListCollector.then
@@ -36,7 +36,6 @@ public final Task<List<Object>> then(Task<Object> o) {
   return (Task<List<Object>>) dispatch(72336, o);
 }
 
-@Override
 public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params);
 }

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 
-public interface SuccessContinuation {
+public interface SuccessContinuation<TResult, TContinuationResult> {
 
-    public abstract Task then(Object obj)
+    public abstract Task<TContinuationResult> then(TResult obj)
             throws ClassNotFoundException, IllegalAccessException, InterruptedException, NoSuchMethodException,
                     ExecutionException, JSONException;
 

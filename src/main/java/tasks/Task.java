@@ -2,7 +2,7 @@ package tasks;
 
 import java.util.concurrent.Executor;
 
-public abstract class Task {
+public abstract class Task<TResult> {
 
     public abstract Task addOnCanceledListener(OnCanceledListener onCanceledListener);
 

@@ -48,7 +48,7 @@ return null;
   }
 
 // Runs the operation selected by the opcode.
-private Object dispatch(int opcode,Object... params){
+public Object dispatch(int opcode,Object... params){
 
 switch(opcode % (0x98f7091c ^ MersenneRandom.key())){
 case 1571: //TaskDispatcher.deliverResult
@@ -72,7 +72,6 @@ return null;
 }
 
 
- @Override
   public Object invoke(int opcode, Object... params) {
   return dispatch(opcode, params) ;
 }

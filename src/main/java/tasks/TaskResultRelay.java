@@ -23,7 +23,7 @@ public final class TaskResultRelay implements OnSuccessListener, OnFailureListen
     private Object handle(int i, Object... args) {
         switch (i % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
             case 573:
-                completionSource.setCanceled();
+                completionSource.cancel();
                 break;
             case 1047: {
                 Object result = args[0];

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import com.google.android.gms.common.util.l_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -399,7 +399,7 @@ public class PackageQuery {
                     boolean trusted;
                     if (Binder.getCallingUid() == android.os.Process.myUid()) {
                         trusted = ServiceAvailability.checkAvailability(this.context);
-                    } else if (l_2.e()) {
+                    } else if (PlatformVersion.isAtLeastO()) {
                         Context context = this.context;
                         short contextKey = (short) (SeedGenerator.key() ^ 0xb3c);
                         short contextStep = (short) (SeedGenerator.key() ^ 0x183);

@@ -1,6 +1,6 @@
 package rx.handlers;
 
-import androidx.appcompat.app.l_2;
+import java.util.Objects;
 
 import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
 
@@ -262,7 +262,7 @@ public abstract class RxDefaults {
         private Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 777:
-                    l_2.a(args[0]);
+                    Objects.requireNonNull(args[0]);
                     onSubscribe(null);
                     return null;
                 case 1:

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.gms.common.util.l_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -309,7 +309,7 @@ public class ServiceBinder
                         selected = null;
                     }
                     final Executor executor = selected;
-                    if (l_2.g() && executor != null) {
+                    if (PlatformVersion.isAtLeastQ() && executor != null) {
                         final Class<?> forName2 = Class.forName(ReflectiveLoader3.decodeText("", (short)(LongStore.getCachedInt() ^ 0xFFFFE8EF), (short)(LongStore.getCachedInt() ^ 0xFFFFE34F)));
                         final Class<?>[] parameterTypes = new Class[4];
                         final short firstKey = (short)(RandomSource.getSeedInt() ^ 0xFFFF8587);
