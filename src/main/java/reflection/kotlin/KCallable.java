@@ -2,6 +2,8 @@ package reflection.kotlin;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.reflect.KType;
+import kotlin.reflect.KVisibility;
 
 /**
  * call takes positional arguments, while callBy takes them keyed in a Map.

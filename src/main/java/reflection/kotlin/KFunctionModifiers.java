@@ -3,7 +3,7 @@ package reflection.kotlin;
 /**
  * Modifier flags for a function; getter and setter signatures both reuse this interface.
  */
-abstract public interface KFunctionModifiers extends KCallable, Z7.g_2 {
+abstract public interface KFunctionModifiers extends KCallable, kotlin.Function {
 
   boolean isExternal();
 

@@ -3,6 +3,7 @@ package rx.handlers;
 import java.util.Objects;
 
 import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import app.functional.Callback2;
 import app.functional.EventHandler;
@@ -51,7 +52,7 @@ public abstract class RxDefaults {
 
 
     public static final class ToStringFunction implements ValueMapper {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 861:
                     return args[0];
@@ -82,14 +83,13 @@ public abstract class RxDefaults {
             return (String) dispatch(374260);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
     }
 
     public static final class NoOpRunnable implements Runnable {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 4001:
                     return null;
@@ -115,7 +115,7 @@ public abstract class RxDefaults {
     }
 
     public static final class NoOpAction implements TaskAction {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 4001:
                     return null;
@@ -135,7 +135,6 @@ public abstract class RxDefaults {
             return (String) dispatch(322960);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
@@ -145,7 +144,7 @@ public abstract class RxDefaults {
     }
 
     public static final class NamedNoOpConsumer implements ValueConsumer {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 777:
                     // the consumed value is ignored
@@ -168,17 +167,16 @@ public abstract class RxDefaults {
             return (String) dispatch(399910);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
     }
 
     public static final class ErrorPluginConsumer implements ValueConsumer {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 1:
-                    X7.a_2.j((Throwable) args[0]);
+                    RxJavaPlugins.onError((Throwable) args[0]);
                     return null;
                 case 777:
                     onError((Throwable) args[0]);
@@ -196,7 +194,6 @@ public abstract class RxDefaults {
             dispatch(328321, t);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
@@ -204,11 +201,11 @@ public abstract class RxDefaults {
 
     public static final class OnErrorNotImplementedConsumer implements ValueConsumer {
 
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 1:
                     Throwable error = (Throwable) args[0];
-                    X7.a_2.j(new OnErrorNotImplementedException(error));
+                    RxJavaPlugins.onError(new OnErrorNotImplementedException(error));
                     return null;
                 case 777:
                     onError((Throwable) args[0]);
@@ -226,7 +223,6 @@ public abstract class RxDefaults {
             dispatch(194941, t);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
@@ -239,7 +235,7 @@ public abstract class RxDefaults {
     }
 
     public static final class NullSupplier implements ValueSupplier {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 2061:
                     return null;
@@ -252,14 +248,13 @@ public abstract class RxDefaults {
             return dispatch(94401);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }
     }
 
     public static final class RequestMaxConsumer implements ValueConsumer {
-        private Object dispatch(int opcode, Object... args) {
+        public Object dispatch(int opcode, Object... args) {
             switch (opcode % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 777:
                     Objects.requireNonNull(args[0]);
@@ -281,7 +276,6 @@ public abstract class RxDefaults {
             dispatch(384751, subscription);
         }
 
-        @Override
         public Object call(int opcode, Object... args) {
             return dispatch(opcode, args);
         }

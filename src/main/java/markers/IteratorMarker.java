@@ -1,0 +1,5 @@
+package markers;
+
+/** Marks the app's iterators. */
+public interface IteratorMarker {
+}
