@@ -1,6 +1,6 @@
 package app.log2;
 
-import app.support.HeaderEntry;
+import support.HeaderEntry;
 import app.support.ValueSupplier;
 
 import app.loader2.CharTransform;

@@ -1,0 +1,4 @@
+package app.range
+
+/** A closed range of times in milliseconds. */
+typealias TimeRange = LongRange

@@ -1,0 +1,5 @@
+package app.settings;
+
+/** The crash reporter's settings as last fetched. */
+public final class SyncConfig {
+}
