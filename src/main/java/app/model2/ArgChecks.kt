@@ -8,7 +8,7 @@ import app.loader2.LongMixer
 import app.loader2.SeedRandom
 import app.loader2.SeedTable
 import app.loader2.StringCharReader
-import app.logging.Logger
+import logging.Logger
 
 class ArgChecks(val start: Int, val end: Int, val span: SpanEffect) {
 

@@ -2,7 +2,7 @@ package app.modules
 
 import com.facebook.react.bridge.ModuleHolder
 import com.facebook.react.bridge.ReactApplicationContext
-import y1.Logger
+import android.util.Log as Logger
 
 object ModuleRegistry {
     fun createModules(m: ModulePackage, context: ReactApplicationContext): Iterable<ModuleHolder> {

@@ -39,7 +39,7 @@ import decode.PackageKey;
 import decode.SignInTagDecoder;
 import decode.TagDecoder;
 import decode.WarningDecoder;
-import result.ConnectionStatus;
+import app.codec.Status2;
 import app.auth.AccountStore;
 
 public class SignInClientImpl extends BaseServiceClient implements SignInClient {
@@ -303,7 +303,7 @@ public class SignInClientImpl extends BaseServiceClient implements SignInClient 
                                 (short) (InterfaceKey.key() ^ 0xfffffb8b));
                         Log.w(tag, message);
                         try {
-                            callback.onSignInComplete(new SignInResponse(1, new ConnectionStatus(8, null), null));
+                            callback.onSignInComplete(new SignInResponse(1, new Status2(8, null), null));
                         } catch (RemoteException callbackException) {
                             Log.wtf(tag,
                                     WarningDecoder.decode("",

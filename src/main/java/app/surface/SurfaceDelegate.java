@@ -1,0 +1,5 @@
+package app.surface;
+
+/** Shows and hides the host's surfaces (such as the error screen). */
+public interface SurfaceDelegate {
+}

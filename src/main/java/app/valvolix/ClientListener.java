@@ -1,0 +1,5 @@
+package app.valvolix;
+
+/** Told about the service binder's client connecting and disconnecting. */
+public interface ClientListener {
+}

@@ -1,0 +1,5 @@
+package scope;
+
+/** The scope in which resolvers are looked up. */
+public interface Scope {
+}
