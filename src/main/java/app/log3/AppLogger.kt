@@ -14,11 +14,10 @@ import app.loader2.StringCharReader
 import com.talmelix.callfilter.AppConstants
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class AppLogger {
+object AppLogger {
 
-    companion object {
-        val instance = AppLogger()
-    }
+    @JvmField
+    val instance: AppLogger = this
 
     fun debug(tag: String, message: String) {
         dispatchAny(174421, tag, message)
@@ -71,6 +70,27 @@ class AppLogger {
     fun reportFixedError() {
         dispatchAny(266768)
     }
+
+    // The same log calls under the other names that callers use.
+    fun log(tag: String, message: String) = debug(tag, message)
+
+    fun logInfo(tag: String, message: String) = warn(tag, message)
+
+    fun notice(tag: String, message: String) = logNotice(tag, message)
+
+    fun error(tag: String, message: String) = verbose(tag, message)
+
+    fun logError(tag: String, message: String) = verbose(tag, message)
+
+    fun warning(tag: String, message: String, error: Throwable) = errorWithThrowable(tag, message, error)
+
+    fun warnWithException(tag: String, message: String, error: Throwable) = errorWithThrowable(tag, message, error)
+
+    fun severe(tag: String, message: String, error: Throwable) = errorWithThrowable(tag, message, error)
+
+    fun exception(tag: String, message: String, error: Throwable) = errorWithThrowable(tag, message, error)
+
+    fun flush() = reportFixedError()
 
     // The key is reduced to a case number 1..13 by a runtime modulus.
     private fun handle(key: Int, vararg args: Any?): Any? {

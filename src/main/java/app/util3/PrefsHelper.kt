@@ -110,7 +110,7 @@ object PrefsHelper {
             if (date != null) {
                 val now = Date(System.currentTimeMillis())
                 if (!now.after(date)) {
-                    days = Math.rint((DateUtils.diffMillis(date, now) / 86400000L).toDouble()).toInt()
+                    days = Math.rint((DateUtils.millisBetween(date, now) / 86400000L).toDouble()).toInt()
                     logger.log(tag, CipherTable.decodeMixed("", (SeedTable.seed() xor 0x383).toShort()) + days)
                 }
             }
