@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import com.talmelix.ecid.resources.values.ResourceIds;
+import com.talmelix.ecid.R;
 import com.talmelix.hs.client.backend.BackgroundService;
 import com.talmelix.hs.client.backend.ShellService;
 import com.talmelix.hs.client.core.AlarmHandler;
@@ -80,11 +80,11 @@ public final class EcidModule extends BaseModule {
     static final boolean debugEnabled = BuildConfig2.DEBUG;
 
     protected static int getLogoResource() {
-        return ResourceIds.ecid_logo;
+        return R.drawable.ecid_logo;
     }
 
     protected static int getPictResource() {
-        return ResourceIds.ecid_pict;
+        return R.drawable.ecid_pict;
     }
 
     public static final String[] defaultLyticsOptions = {
@@ -487,7 +487,7 @@ public final class EcidModule extends BaseModule {
                             }
                         };
 
-                        AlarmHandler.scheduleTask(context,
+                        AlarmHandler.scheduleAlarmAfter(context,
                                 BackgroundService.dispatcher.createTask(context, rTask), failedCsRetryInterval);
                     }
                 }
@@ -541,8 +541,8 @@ public final class EcidModule extends BaseModule {
     public synchronized void onAppCreate() {
         Map<String, Integer> requestCounts = ShellService.requestCounts;
 
-        requestCounts.put("ecid", ResourceIds.ecid);
-        requestCounts.put("ecid_notify", ResourceIds.ecid_notify);
+        requestCounts.put("ecid", R.drawable.ecid);
+        requestCounts.put("ecid_notify", R.drawable.ecid_notify);
 
         executor = ShellApplication.getExecutor();
 
@@ -700,7 +700,7 @@ public final class EcidModule extends BaseModule {
 
         // The screening listener is installed only on API 29 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CallControlScreeningService.setListener(
+            CallControlScreeningService.setScreeningHelper(
                 new CallStateTracker.Screening.Listener());
         }
 
@@ -1152,7 +1152,7 @@ public final class EcidModule extends BaseModule {
         // one of the early exits below reopens it.
         CacheGate.gate.close();
 
-        final b.b.a.a.a.h hermesHeader;
+        final sip.parse.lib.core.model.SipMessage hermesHeader;
 
         final String sipMessage = values.getAsString("sipmessage");
 
@@ -1164,13 +1164,13 @@ public final class EcidModule extends BaseModule {
             return false;
         } else {
             Logger.info(TAG, sipMessage);
-            hermesHeader = new b.b.a.a.a.h(sipMessage);
+            hermesHeader = new sip.parse.lib.core.model.SipMessage(sipMessage);
         }
 
         // agentId is an output parameter. Only its first element is written, and only when the
         // array is not empty.
         if (agentId.length > 0)
-            agentId[0] = hermesHeader.f();
+            agentId[0] = hermesHeader.getCallerName();
 
         // The task runs under a wake lock so the row push and picture download can finish while
         // the device would otherwise sleep.
@@ -1248,7 +1248,7 @@ public final class EcidModule extends BaseModule {
 
     @Override
     public void onSmsReceived(Bundle bundle) {
-        boolean smsValidForNameID = SmsInfo.isValidForNameId(bundle);
+        boolean smsValidForNameID = SmsInfo.hasDeviceSender(bundle);
 
         boolean smsLookupEnabled = false;
 
@@ -1264,7 +1264,7 @@ public final class EcidModule extends BaseModule {
         Logger.info(TAG, "Calling EcidModule.onSmsReceived. " + (smsValidForNameID ? "Valid for NameID" : "Not valid for NameID") +
                 ". " + (smsLookupEnabled ? "Lookup is enabled" : "Lookup is disabled"));
         if (smsLookupEnabled) {
-            LookupHandler.lookupSms(SmsInfo.getOriginatingAddress(bundle));
+            LookupHandler.lookupSms(SmsInfo.getFrom(bundle));
         }
     }
 
@@ -1950,12 +1950,12 @@ public final class EcidModule extends BaseModule {
             if (row == null) {
                 return null;
             }
-            CityIdLookup.Result cityInfo = CallStateTracker.lookupCity(number, 32);
+            CityIdLookup.CityIdLookupResult cityInfo = CallStateTracker.lookupCity(number, 32);
             if (NumberClassifier.isSpecialNumber(number)) {
                 return null;
             }
             // The picture column stays null unless pictures are placed in the provider.
-            Object[] values = EcidContentProvider.buildRowValues(cache, number, cityInfo, row,
+            Object[] values = EcidContentProvider.buildCallerInfoRow(cache, number, cityInfo, row,
                     EcidModule.picturesInProvider
                             ? row.getPictureData(EcidModule.disablePictures, cache.isPictureHidden(row))
                             : picture,
@@ -2699,7 +2699,7 @@ public final class EcidModule extends BaseModule {
 
             NetworkHelper.ConnectionMode cm = NetworkHelper.openCellular(context, url);
             OutputStream stream = EcidPictures.openOutput(file);
-            if (cm.connect(EcidBaseHelper.hipriWaitSip)) {
+            if (cm.awaitConnection(EcidBaseHelper.hipriWaitSip)) {
                 result = HttpClient.fetch(cm, stream);
             } else {
                 result = null;
@@ -2989,9 +2989,9 @@ public final class EcidModule extends BaseModule {
      */
     private static class SipRowPushTask implements Runnable {
 
-        private b.b.a.a.a.h hermesHeader;
+        private sip.parse.lib.core.model.SipMessage hermesHeader;
 
-        SipRowPushTask(b.b.a.a.a.h hermesHeader) {
+        SipRowPushTask(sip.parse.lib.core.model.SipMessage hermesHeader) {
 
             this.hermesHeader = hermesHeader;
 
@@ -3080,31 +3080,31 @@ public final class EcidModule extends BaseModule {
 
             // the incall-lookup gate is opened on every way out
             try {
-                rownum = hermesHeader.o();
+                rownum = hermesHeader.getRowNum();
 
-                telno = hermesHeader.p();
+                telno = hermesHeader.getTelno();
 
-                flags = hermesHeader.i();
+                flags = hermesHeader.getFlags();
 
-                cname = hermesHeader.f();
-                fname = hermesHeader.h();
-                lname = hermesHeader.j();
-                bname = hermesHeader.d();
-                picid = hermesHeader.l();
-                nextSerialNumber = hermesHeader.k();
+                cname = hermesHeader.getCallerName();
+                fname = hermesHeader.getFirstName();
+                lname = hermesHeader.getLastName();
+                bname = hermesHeader.getBusinessName();
+                picid = hermesHeader.getPictureId();
+                nextSerialNumber = hermesHeader.getNextSerial();
                 if (nextSerialNumber != null) {
                     nextSerialNumber = nextSerialNumber.toUpperCase(Locale.US);
                 }
-                prvSerialNumber = hermesHeader.n();
+                prvSerialNumber = hermesHeader.getPreviousSerial();
                 if (prvSerialNumber != null) {
                     prvSerialNumber = prvSerialNumber.toUpperCase(Locale.US);
                 }
-                picUrl = hermesHeader.m();
-                reputation = hermesHeader.g();
-                verstat = hermesHeader.q();
-                branding = hermesHeader.e();
+                picUrl = hermesHeader.getPictureUrl();
+                reputation = hermesHeader.getExtras();
+                verstat = hermesHeader.getVerstat();
+                branding = hermesHeader.getBranding();
 
-                bHeadersPresent = hermesHeader.r() || picid != null || fname != null
+                bHeadersPresent = hermesHeader.hasFlagsHeader() || picid != null || fname != null
                     || lname != null || bname != null || reputation != null
                     || verstat != null || branding != null;
 
@@ -3348,7 +3348,7 @@ public final class EcidModule extends BaseModule {
                 }
                 // The script is skipped when CallControlUtils decides this call is to be blocked,
                 // based on the contact filter setting, the telno and the cached reputation.
-                doNotRunScript = CallControlUtils.shouldBlock(
+                doNotRunScript = CallControlUtils.isTelnoBlocked(
                         filterContacts, telno, rep);
             } else {
                 Logger.error(TAG, "Invalid telno, could not check for policy.");
@@ -3398,13 +3398,13 @@ public final class EcidModule extends BaseModule {
             final Uri uri = Uri.parse("pinkypie://com.talmelix.ecid/ecid.0");
 
             // FLAG_ONE_SHOT makes the pending intent usable only once.
-            alarmIntent = AlarmHandler.createPendingIntent(
+            alarmIntent = AlarmHandler.createOneShotPendingIntent(
                     context, uri, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
             // The alarm fires after postCallPendingTimeout, 3000 ms by default, if the sync has
             // not finished by then.
-            AlarmHandler.setAlarm(context, alarmIntent, postCallPendingTimeout);
+            AlarmHandler.scheduleAlarmAfter(context, alarmIntent, postCallPendingTimeout);
         }
 
         private void cancelAlarm() {
