@@ -456,7 +456,7 @@ public class RequestInfo {
         if (contact == null) {
             SipRequestHeaders headers = this.routing;
             if (headers != null) {
-                domain = headers.getToken();
+                domain = headers.getLocation();
             } else {
                 domain = null;
             }

@@ -70,7 +70,7 @@ abstract class OverlayController {
          */
         fun dismiss(context: Context) {
             val host = overlayView
-            if (host != null && host.isShowing()) {
+            if (host != null && host.isReportable()) {
                 showToast(context, DISMISS_REASON)
             }
         }
@@ -85,12 +85,12 @@ abstract class OverlayController {
                 return
             }
             val current = overlayView
-            if (current != null && !current.isDismissed()) {
+            if (current != null && !current.hasNoView()) {
                 AppLogger.instance.debug(INIT_TAG, ACTIVE_OVERLAY_MESSAGE)
                 return
             }
 
-            val show = overlay.shouldShow()
+            val show = overlay.checkSettings()
             if (show) {
                 val params = WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -108,8 +108,8 @@ abstract class OverlayController {
 
                 overlayView = overlay
 
-                overlay.bind(context)
-                overlay.attach(context)
+                overlay.showOverlay(context)
+                overlay.onShow(context)
                 setupTouchListener(context)
 
                 val handler = Handler(context.mainLooper)
@@ -160,7 +160,7 @@ abstract class OverlayController {
          */
         fun showToast(context: Context, message: String? = null) {
             val host = overlayView
-            if (host != null && !host.isDismissed()) {
+            if (host != null && !host.hasNoView()) {
                 val viewRef = Ref.ObjectRef<View>()
                 val view = host.getView()
                 viewRef.element = view
@@ -168,8 +168,8 @@ abstract class OverlayController {
                 val y = (layoutParams as WindowManager.LayoutParams).y
                 saveY(y)
                 AppLogger.instance.debug(HIDE_TAG, HIDE_Y_PREFIX + y)
-                host.getExitAnimator().addListener(DismissAnimationListener(host, context, message, viewRef))
-                host.getExitAnimator().start()
+                host.getHideAnimator().addListener(DismissAnimationListener(host, context, message, viewRef))
+                host.getHideAnimator().start()
                 return
             }
             AppLogger.instance.debug(HIDE_TAG, HIDE_SKIPPED_MESSAGE)
@@ -340,7 +340,7 @@ abstract class OverlayController {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                host.onDismissed(context, message)
+                host.submitReport(context, message.orEmpty())
                 Handler(context.mainLooper).post(RemoveViewTask(viewRef))
             }
 
