@@ -19,5 +19,11 @@ public interface ValvoLixServiceCallback extends IInterface {
         public IBinder asBinder() {
             return this;
         }
+
+        /** Routes no call ids of its own. */
+        @Override
+        public Object dispatch(int code, Object... args) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
+            return null;
+        }
     }
 }

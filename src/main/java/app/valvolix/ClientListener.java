@@ -1,5 +1,5 @@
 package app.valvolix;
 
-/** Told about the service binder's client connecting and disconnecting. */
-public interface ClientListener {
+/** Hands to the service binder of the age-signals client; it keeps no state. */
+public final class ClientListener {
 }

@@ -59,7 +59,7 @@ public final class ValvoLixCallback extends BaseTask {
                 case 2:
                     {
                         try {
-                            AgeSignalsService usageManager = (AgeSignalsService) client.client.getService();
+                            AgeSignalsService usageManager = (AgeSignalsService) client.client.getServiceInterface();
                             Context context = ValvoLixManager.getContext(client);
                             // Class name, method name and bundle key are decoded at runtime
                             short classSeed = (short)(LongStore.getCachedInt() ^ 0xffff9402);

@@ -1,5 +1,6 @@
 package app.valvolix;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.Date;
 
 import app.loader2.ContextResolver;
@@ -39,7 +40,7 @@ class ValvoLixResponseImpl
     public final Integer userStatus;
 
     public ValvoLixResponseImpl(final Integer userStatus, final Integer ageLower, final Integer ageUpper, final Date mostRecentApprovalDate,
-                                  final String installId, final ConstructorMarker marker) {
+                                  final String installId, final DefaultConstructorMarker marker) {
 
         this.userStatus = userStatus;
         this.ageLower = ageLower;

@@ -22,6 +22,6 @@ public abstract class ValvoLixResult {
     }
 
     public static ValvoLixResultBuilder newBuilder() {
-        return new ValvoLixResultBuilderImpl();
+        return new ValvoLixResponseBuilderImpl();
     }
 }
