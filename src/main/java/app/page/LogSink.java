@@ -25,6 +25,11 @@ public final class LogSink {
         Log.w(TAG, message);
     }
 
+    /** Reports a problem the reporter ran into. */
+    public void report(String message) {
+        Log.w(TAG, message);
+    }
+
     public void logError(String message) {
         Log.e(TAG, message);
     }
