@@ -1,7 +1,7 @@
 package codec2
 
 object CollectionCodecs {
-    fun readStringMap(r: DataReader): Map<Any?, Any?> = readMap(r, StringCodec, ObjectCodec.instance)
+    fun readStringMap(r: DataReader): Map<Any?, Any?> = readMap(r, StringCodec, ObjectCodec)
 
     fun readMap(r: DataReader, decodeKey: ValueDecoder, decodeValue: ValueDecoder): MutableMap<Any?, Any?> {
         val size = r.readSize()
@@ -34,7 +34,7 @@ object CollectionCodecs {
         w.writeSize(value.ordinal)
     }
 
-    fun writeStringMap(w: DataWriter, map: Map<Any?, Any?>) = writeMap(w, map, StringCodec, ObjectCodec.instance)
+    fun writeStringMap(w: DataWriter, map: Map<Any?, Any?>) = writeMap(w, map, StringCodec, ObjectCodec)
 
     fun writeMap(w: DataWriter, map: Map<Any?, Any?>, encodeKey: ValueEncoder, encodeValue: ValueEncoder) {
         w.writeSize(map.size)

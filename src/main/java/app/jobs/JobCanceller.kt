@@ -1,20 +1,20 @@
 package app.jobs
 
-import T8.E_2
+import okhttp3.OkHttpClient
 
 object JobCanceller {
     // Cancels the first queued call, or else the first running call, whose request tag equals the given tag
     @JvmStatic
-    fun cancelTagged(client: E_2, tag: Any) {
-        val r = client.d()
-        for (c in r.k()) {
-            if (tag == c.l().m()) {
+    fun cancelTagged(client: OkHttpClient, tag: Any) {
+        val r = client.dispatcher
+        for (c in r.queuedCalls()) {
+            if (tag == c.request().tag()) {
                 c.cancel()
                 return
             }
         }
-        for (c in r.l()) {
-            if (tag == c.l().m()) {
+        for (c in r.runningCalls()) {
+            if (tag == c.request().tag()) {
                 c.cancel()
                 return
             }
