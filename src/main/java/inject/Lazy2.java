@@ -1,0 +1,6 @@
+package inject;
+
+/** A value handed out on demand. */
+public interface Lazy2 {
+    Object get();
+}
