@@ -13,6 +13,8 @@ object FrameSchedulerProvider : FrameProvider {
     return ChoreographerFrameScheduler()
   }
 
+  override fun dispatch(code: Int, vararg args: Any?): Any? = null
+
   class ChoreographerFrameScheduler : FrameProvider.FrameRegistry {
     val choreographer: Choreographer
 
@@ -27,5 +29,7 @@ object FrameSchedulerProvider : FrameProvider {
     override fun removeCallback(callback: Choreographer.FrameCallback) {
       choreographer.removeFrameCallback(callback)
     }
+
+    override fun dispatch(code: Int, vararg args: Any?): Any? = null
   }
 }
