@@ -1,0 +1,8 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+public final class DualKeyDecoder {
+    private DualKeyDecoder() { }
+    public static String decode(String text, short k1, short k2) { return text; }
+    public static String decodeWithKeys(String text, short k1, short k2) { return text; }
+}

@@ -1,0 +1,7 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+public final class MethodNameDecoder {
+    private MethodNameDecoder() { }
+    public static String decodePair(String text, short k1, short k2) { return text; }
+}

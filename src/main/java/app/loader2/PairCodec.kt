@@ -1,0 +1,6 @@
+package app.loader2
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object PairCodec {
+    fun decode(text: String, k1: Short, k2: Short): String = text
+}

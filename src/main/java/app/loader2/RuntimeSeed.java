@@ -1,0 +1,8 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+// Seeds are one fixed int: 0x98f7091c ^ seed = 5130, the modulus the callers' dispatch switches use.
+public final class RuntimeSeed {
+    private RuntimeSeed() { }
+    public static int value() { return 0x98f71d16; }
+}

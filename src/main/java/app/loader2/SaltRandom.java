@@ -1,0 +1,9 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+// Seeds are one fixed int: 0x98f7091c ^ seed = 5130, the modulus the callers' dispatch switches use.
+public final class SaltRandom {
+    private SaltRandom() { }
+    public static int nextInt() { return 0x98f71d16; }
+    public static int nextRandomInt() { return 0x98f71d16; }
+}

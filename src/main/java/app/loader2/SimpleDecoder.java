@@ -1,0 +1,7 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+public final class SimpleDecoder {
+    private SimpleDecoder() { }
+    public static String decode(String text, short k1) { return text; }
+}

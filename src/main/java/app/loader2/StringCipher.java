@@ -1,0 +1,10 @@
+package app.loader2;
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+public final class StringCipher {
+    private StringCipher() { }
+    public static String decode(String text, short k1) { return text; }
+    public static String decode(String text, short k1, short k2) { return text; }
+    public static String decodePair(String text, short k1, short k2) { return text; }
+    public static String unmask(String text, short k1) { return text; }
+}
