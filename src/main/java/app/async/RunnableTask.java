@@ -28,7 +28,7 @@ public final class RunnableTask implements Runnable {
     private Object dispatch(final int fn, final Object... args) {
         switch (fn % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
             case 4001:
-                NamedThreadFactory.execute(owner, action);
+                NamedThreadFactory.Companion.runWithPriority(owner, action);
                 return null;
         }
         return null;
