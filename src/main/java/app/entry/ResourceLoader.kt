@@ -1,0 +1,6 @@
+package app.entry
+
+/** The names filed under an item name. */
+interface ResourceLoader {
+    fun load(name: String): List<String>
+}
