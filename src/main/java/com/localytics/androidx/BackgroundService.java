@@ -204,7 +204,7 @@ public class BackgroundService extends Worker {
                 Logger.get().log(Logger.LogLevel.INFO,
                         CipherTable.decodePrefix("", (short) (SeedTable.seedHash() ^ 0x658c)) + string);
                 if (TextUtils.isEmpty(string)) {
-                    obj = ListenableWorker.Result.a();
+                    obj = ListenableWorker.Result.failure();
                     break;
                 }
 
@@ -310,20 +310,20 @@ public class BackgroundService extends Worker {
                     manifestChars[manifestLength] = transform.encode(transform.decode(codePoint) - (manifestKey ^ manifestLength));
                     manifestLength++;
                 }
-                obj = string.equals(new String(manifestChars, 0, manifestLength)) ? updateManifest() : ListenableWorker.Result.a();
+                obj = string.equals(new String(manifestChars, 0, manifestLength)) ? updateManifest() : ListenableWorker.Result.failure();
                 break;
             }
             case 26:
-                obj = LocalyticsManager.getInstance().downloadGeofences((String) args[0], (Long) args[1], (Integer) args[2]) ? ListenableWorker.Result.c() : ListenableWorker.Result.a();
+                obj = LocalyticsManager.getInstance().downloadGeofences((String) args[0], (Long) args[1], (Integer) args[2]) ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
                 break;
             case 27:
-                obj = LocalyticsManager.getInstance().updateMonitoredGeofences((Location) args[0]) ? ListenableWorker.Result.c() : ListenableWorker.Result.a();
+                obj = LocalyticsManager.getInstance().updateMonitoredGeofences((Location) args[0]) ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
                 break;
             case 28:
-                obj = LocalyticsManager.getInstance().updateManifestDeliveryForLocationChange() ? ListenableWorker.Result.c() : ListenableWorker.Result.a();
+                obj = LocalyticsManager.getInstance().updateManifestDeliveryForLocationChange() ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
                 break;
             default:
-                obj = super._᫉ࡣ(taskCode, args);
+                obj = null;
                 break;
         }
         return obj;
@@ -364,7 +364,6 @@ public class BackgroundService extends Worker {
         return (ListenableWorker.Result) dispatchTask(492481);
     }
 
-    @Override
     public Object _᫉ࡣ(int taskId, Object... args) {
         return dispatchTask(taskId, args);
     }

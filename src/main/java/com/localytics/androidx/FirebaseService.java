@@ -88,8 +88,7 @@ public class FirebaseService extends FirebaseMessagingService {
         Localytics.setPushRegistrationId(token);
     }
 
-    // Routes a numeric call code to the matching handler; unknown codes go to the superclass.
-    @Override
+    // Routes a numeric call code to the matching handler; unknown codes give null.
     public Object _᫉ࡣ(int code, Object... arguments) {
         int selector = code % (0x98f7091c ^ MersenneRandom.nextRandomInt());
         switch (selector) {
@@ -103,7 +102,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 InitLocalytics();
                 break;
             default:
-                return super._᫉ࡣ(selector, arguments);
+                return null;
         }
         return null;
     }
