@@ -17,7 +17,7 @@ class UnsignedShort(val value: Short) : Comparable<UnsignedShort> {
     }
 
     override fun toString(): String {
-        return to(value)
+        return Companion.to(value)
     }
 
     companion object {
