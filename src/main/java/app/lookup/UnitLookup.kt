@@ -15,6 +15,7 @@ import app.loader2.SeedRandom
 import app.loader2.SeedTable
 import app.loader2.StringCharReader
 import kotlin.experimental.xor
+import kotlin.time.DurationUnit as UnitKind
 
 abstract class UnitLookup : UnitBase() {
     companion object {

@@ -17,6 +17,7 @@ import app.loader2.SeedGenerator
 import app.loader2.SeedRandom
 import app.loader2.SeedTable
 import app.loader2.StringCharReader
+import kotlinx.serialization.json.JsonNamingStrategy as NetworkUtils
 
 // Rebuilds a string by re-mapping each code point through its transform, using a position-dependent shift.
 private inline fun unmask(encoded: String, shift: (Int, Int) -> Int): String {

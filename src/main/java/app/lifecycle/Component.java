@@ -1,0 +1,5 @@
+package app.lifecycle;
+
+/** The part a closeable handle was provisioned for. */
+public interface Component {
+}

@@ -1,0 +1,5 @@
+package app.lifecycle;
+
+/** Owns a closeable handle. */
+public interface HandleOwner {
+}

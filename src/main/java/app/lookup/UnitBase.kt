@@ -1,0 +1,4 @@
+package app.lookup
+
+/** Base of the time-unit lookups. */
+abstract class UnitBase
