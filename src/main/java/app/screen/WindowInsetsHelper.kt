@@ -1,18 +1,18 @@
 package app.screen
 
-import L.C0_2
+import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import android.view.WindowInsets
-import insets.InsetBounds
+import androidx.core.graphics.Insets as InsetBounds
 
 object WindowInsetsHelper {
     @JvmStatic
     fun computeInsets(view: View, type: Int, insets: WindowInsets? = view.rootWindowInsets, alternate: Boolean = false): InsetBounds {
         return if (insets == null) {
-            InsetBounds.ZERO
+            InsetBounds.NONE
         } else {
-            val compat = C0_2.y(insets, view)
-            if (!alternate) compat.f(type) else compat.g(type)
+            val compat = WindowInsetsCompat.toWindowInsetsCompat(insets, view)
+            if (!alternate) compat.getInsets(type) else compat.getInsetsIgnoringVisibility(type)
         }
     }
 }

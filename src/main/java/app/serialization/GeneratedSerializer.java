@@ -9,7 +9,6 @@ public interface GeneratedSerializer extends KSerializer {
 
     KSerializer[] typeParametersSerializers();
 
-    @Override
     Object dispatch(int i, Object... objArr);
 
     abstract class SerializerHelper {

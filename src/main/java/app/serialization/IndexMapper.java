@@ -25,7 +25,6 @@ public final class IndexMapper implements Function1 {
         return (Object) dispatchIndex(264548, obj);
     }
 
-    @Override
     public Object dispatch(int i, Object... objArr) {
         return dispatchIndex(i, objArr);
     }

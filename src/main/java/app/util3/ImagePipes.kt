@@ -87,7 +87,7 @@ internal abstract class ImagePipes {
             if (data.size < 60000) {
                 runnable.run()
             } else {
-                TaskRunner.runAsync(runnable)
+                TaskRunner.execute(runnable)
             }
             return pipe[0]
         }

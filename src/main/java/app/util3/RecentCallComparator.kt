@@ -1,7 +1,7 @@
 package app.util3
 
 import com.talmelix.callfilter.utils.RecentCallHistoryEntry
-import comparison.Comparisons
+import kotlin.comparisons.compareValues
 
 class RecentCallComparator : Comparator<RecentCallHistoryEntry> {
     // Descending order: the later timestamp sorts first.
@@ -9,6 +9,6 @@ class RecentCallComparator : Comparator<RecentCallHistoryEntry> {
         object1: RecentCallHistoryEntry,
         object2: RecentCallHistoryEntry
     ): Int {
-        return Comparisons.compareValues(object2.timestamp, object1.timestamp)
+        return compareValues(object2.timestamp, object1.timestamp)
     }
 }
