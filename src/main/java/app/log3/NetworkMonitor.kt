@@ -157,7 +157,7 @@ abstract class NetworkMonitor {
         AppLogger.debug(tag, message)
         val networkRequest = networkRequest(transport)
         // check for permissions
-        if (y.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 context,
                 _u1abfu863.`_᫚`(
                     "",

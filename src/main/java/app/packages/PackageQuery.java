@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 
 import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -398,7 +399,7 @@ public class PackageQuery {
                 case 6: {
                     boolean trusted;
                     if (Binder.getCallingUid() == android.os.Process.myUid()) {
-                        trusted = ServiceAvailability.checkAvailability(this.context);
+                        trusted = InstantApps.isInstantApp(this.context);
                     } else if (PlatformVersion.isAtLeastO()) {
                         Context context = this.context;
                         short contextKey = (short) (SeedGenerator.key() ^ 0xb3c);

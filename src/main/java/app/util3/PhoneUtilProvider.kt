@@ -10,7 +10,7 @@ import app.loader2.RandomSource
 import app.loader2.SeedGenerator
 import app.loader2.SeedTable
 import app.loader2.StringCharReader
-import app.stream.StreamOpener
+import com.google.i18n.phonenumbers.MetadataLoader
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -78,8 +78,8 @@ object PhoneUtilProvider {
     }
   }
 
-  class ContextAssetSource(@JvmField val context: Context) : StreamOpener {
-    override fun openStream(name: String): InputStream {
+  class ContextAssetSource(@JvmField val context: Context) : MetadataLoader {
+    override fun loadMetadata(name: String): InputStream {
       val classShift = (LongMixer.key() xor 0x65cb).toShort()
       val classOffset = (LongMixer.key() xor 0x746).toShort()
       val classChars = IntArray("".length)
