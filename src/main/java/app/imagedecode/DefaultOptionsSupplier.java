@@ -8,7 +8,7 @@ public final class DefaultOptionsSupplier implements Action0 {
     // Routes a call id to its body; the modulus comes from the runtime key.
     private Object supply(int method, Object... args) {
         int selector = method % (0x98f7091c ^ MersenneRandom.nextRandomInt());
-        return selector != 2917 ? null : DefaultsHolder.get();
+        return selector != 2917 ? null : ImageDecodeOptions.getDefaultOptions();
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.events5;
+
+/** What a call event handler is handed. */
+public interface EventInput {
+}

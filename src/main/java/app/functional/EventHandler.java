@@ -1,0 +1,5 @@
+package app.functional;
+
+/** A no-argument callback shape the Rx defaults implement. */
+public interface EventHandler {
+}

@@ -1,0 +1,5 @@
+package app.image2;
+
+/** One frame of an animated image. */
+public interface Frame {
+}
