@@ -1,6 +1,5 @@
 package app.http
 
-import app.encoding3.d_2
 
 /**
  * HTTP响应实体类
@@ -13,7 +12,7 @@ data class Response(
     val quality: Double
 ) {
     fun getBodyAsString(): String {
-        return String(body, d_2.b)
+        return String(body, Charsets.UTF_8)
     }
 
     override fun equals(other: Any?): Boolean {
