@@ -1,0 +1,7 @@
+package cipher
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object KeyDecoder {
+    fun decode(text: String, k1: Short, k2: Short): String = text
+    fun unmask(text: String, k1: Short): String = text
+}

@@ -1,0 +1,8 @@
+package cipher
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object StringCipher {
+    fun decode(text: String, k1: Short): String = text
+    fun decodePair(text: String, k1: Short, k2: Short): String = text
+    fun reveal(text: String, k1: Short): String = text
+}

@@ -1,0 +1,6 @@
+package cipher
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object StringDecrypter {
+    fun decode(text: String, k1: Short): String = text
+}

@@ -1,0 +1,6 @@
+package cipher
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object TagCipher {
+    fun decodeKeyed(text: String, k1: Short, k2: Short): String = text
+}

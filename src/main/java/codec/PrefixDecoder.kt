@@ -1,0 +1,6 @@
+package codec
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object PrefixDecoder {
+    fun decode(text: String, k1: Short, k2: Short): String = text
+}

@@ -1,0 +1,7 @@
+package codec
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+// Seeds are one fixed int: 0x98f7091c ^ seed = 5130, the modulus the callers' dispatch switches use.
+object SeedStore {
+    fun value(): Int = 0x98f71d16.toInt()
+}

@@ -1,0 +1,7 @@
+package codec
+
+// String-hiding helper: decodes nothing, hands each text back as given.
+object StringDecoder {
+    fun decode(text: String, k1: Short): String = text
+    fun decode(text: String, k1: Short, k2: Short): String = text
+}
