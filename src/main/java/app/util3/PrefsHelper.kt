@@ -350,7 +350,7 @@ object PrefsHelper {
         } else {
             CipherTable.decode("", (SeedRandom.seed() xor 0x6bff).toShort())
         }
-        tracker.track(
+        tracker.setProfileAttribute(
             ContextLocator.decodeKeyed(
                 "",
                 (MersenneRandom.seed() xor 0x5269).toShort(),

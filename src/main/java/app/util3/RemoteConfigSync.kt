@@ -10,7 +10,7 @@ import com.talmelix.callfilter.callstatmanager.CallStatsManager
 import com.talmelix.callfilter.utils.DigestPayload
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
