@@ -1,0 +1,5 @@
+package app.cachepolicy;
+
+/** How a disk cache stores its entries. */
+public interface StoragePolicy {
+}
