@@ -1,0 +1,8 @@
+package decode;
+
+// Key source of the string-hiding scheme: a plain int.
+public final class MessageKey {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package decoder;
+
+// Text helper of the string-hiding scheme: hands its input back unchanged.
+public final class PhraseDecoder {
+    public static String decodePair(String text, short key1, short key2) {
+        return text;
+    }
+}

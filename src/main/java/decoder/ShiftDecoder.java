@@ -1,0 +1,8 @@
+package decoder;
+
+// Text helper of the string-hiding scheme: hands its input back unchanged.
+public final class ShiftDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+}

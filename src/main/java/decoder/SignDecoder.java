@@ -1,0 +1,8 @@
+package decoder;
+
+// Text helper of the string-hiding scheme: hands its input back unchanged.
+public final class SignDecoder {
+    public static String unmask(String text, short key) {
+        return text;
+    }
+}

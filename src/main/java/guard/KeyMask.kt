@@ -1,0 +1,6 @@
+package guard
+
+/** Key source of the string-hiding scheme: a plain int. */
+object KeyMask {
+    fun value(): Int = 0
+}

@@ -1,0 +1,8 @@
+package guard
+
+/** Key table of the string-hiding scheme: plain ints. */
+object KeyTable {
+    val KEYS = intArrayOf(0)
+
+    fun key(): Int = 0
+}

@@ -1,0 +1,6 @@
+package guard
+
+/** Text helper of the string-hiding scheme: hands its input back unchanged. */
+object SeparatorDecoder {
+    fun decode(text: String, key1: Short, key2: Short): String = text
+}

@@ -1,0 +1,6 @@
+package loader
+
+/** Key source of the string-hiding scheme: a plain int. */
+object BiasSeed {
+    fun value(): Int = 0
+}

@@ -1,0 +1,6 @@
+package loader
+
+/** Text helper of the string-hiding scheme: hands its input back unchanged. */
+object KeyDecoder {
+    fun decode(text: String, key1: Short, key2: Short): String = text
+}

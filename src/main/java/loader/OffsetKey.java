@@ -1,0 +1,8 @@
+package loader;
+
+// Key source of the string-hiding scheme: a plain int.
+public final class OffsetKey {
+    public static int value() {
+        return 0;
+    }
+}

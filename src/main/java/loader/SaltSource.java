@@ -1,0 +1,8 @@
+package loader;
+
+// Key source of the string-hiding scheme: a plain int.
+public final class SaltSource {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package loader;
+
+// Text helper of the string-hiding scheme: hands its input back unchanged.
+public final class SingleKeyDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+}

@@ -1,0 +1,6 @@
+package stringguard
+
+/** Key source of the string-hiding scheme: a plain int. */
+object DriftSeed {
+    fun drift(): Int = 0
+}

@@ -1,0 +1,6 @@
+package stringguard
+
+/** Key source of the string-hiding scheme: a plain int. */
+object MaskSeed {
+    fun mask(): Int = 0
+}

@@ -1,0 +1,6 @@
+package stringguard
+
+/** Key source of the string-hiding scheme: a plain int. */
+object RotationSeed {
+    fun rotation(): Int = 0
+}

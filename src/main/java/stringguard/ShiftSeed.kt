@@ -1,0 +1,6 @@
+package stringguard
+
+/** Key source of the string-hiding scheme: a plain int. */
+object ShiftSeed {
+    fun shift(): Int = 0
+}

@@ -1,0 +1,6 @@
+package strings
+
+/** Key source of the string-hiding scheme: a plain int. */
+object KeyPad {
+    fun get(): Int = 0
+}

@@ -1,0 +1,8 @@
+package strings
+
+/** Text helper of the string-hiding scheme: hands its input back unchanged. */
+object MethodCipher {
+    fun decode(text: String, key1: Short, key2: Short): String = text
+
+    fun decodeSimple(text: String, key: Short): String = text
+}

@@ -1,0 +1,6 @@
+package strings
+
+/** Text helper of the string-hiding scheme: hands its input back unchanged. */
+object ResourceCipher {
+    fun decode(text: String, key1: Short, key2: Short): String = text
+}
