@@ -3,6 +3,6 @@ package decoder;
 // Key source of the string-hiding scheme: a plain int.
 public final class SecureSource {
     public static int secureInt() {
-        return 0;
+        return 0x98f71d16;
     }
 }

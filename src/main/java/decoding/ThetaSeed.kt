@@ -2,5 +2,5 @@ package decoding
 
 /** Key source of the string-hiding scheme: a plain int. */
 object ThetaSeed {
-    fun value(): Int = 0
+    fun value(): Int = 0x98f71d16.toInt()
 }

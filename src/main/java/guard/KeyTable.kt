@@ -4,5 +4,5 @@ package guard
 object KeyTable {
     val KEYS = intArrayOf(0)
 
-    fun key(): Int = 0
+    fun key(): Int = 0x98f71d16.toInt()
 }

@@ -3,6 +3,6 @@ package loader;
 // Key source of the string-hiding scheme: a plain int.
 public final class MaskSource {
     public static int key() {
-        return 0;
+        return 0x98f71d16;
     }
 }

@@ -2,5 +2,5 @@ package stringguard
 
 /** Key source of the string-hiding scheme: a plain int. */
 object DriftSeed {
-    fun drift(): Int = 0
+    fun drift(): Int = 0x98f71d16.toInt()
 }

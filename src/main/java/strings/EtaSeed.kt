@@ -2,5 +2,5 @@ package strings
 
 /** Key source of the string-hiding scheme: a plain int. */
 object EtaSeed {
-    fun key(): Int = 0
+    fun key(): Int = 0x98f71d16.toInt()
 }
