@@ -3,5 +3,9 @@ package app.functional;
 public interface TaskAction {
     void run();
 
-    Object dispatch(int i, Object... objArr);
+    default Object dispatch(int i, Object... objArr) { return null; }
+
+    default Object dispatchEntry(int i, Object... objArr) { return dispatch(i, objArr); }
+
+    default Object invokeDispatch(int i, Object... objArr) { return dispatch(i, objArr); }
 }

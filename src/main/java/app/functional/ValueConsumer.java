@@ -3,5 +3,7 @@ package app.functional;
 public interface ValueConsumer {
     void accept(Object obj);
 
-    Object dispatch(int i, Object... objArr);
+    default Object dispatch(int i, Object... objArr) { return null; }
+
+    default Object invokeDispatch(int i, Object... objArr) { return dispatch(i, objArr); }
 }

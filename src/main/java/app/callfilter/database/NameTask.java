@@ -17,7 +17,7 @@ public final class NameTask implements TaskAction {
     @Override public final void run() {
         dispatch(80951);
     }
-    private Object dispatch(int id, Object... args) {
+    public Object dispatch(int id, Object... args) {
         int mask = MersenneRandom.nextRandomInt();
         switch (id % (0x98f7091c ^ mask)) {
             case 4001:

@@ -21,7 +21,7 @@ public final class ResultRecorder implements ValueConsumer {
     @Override public final void accept(Object value) {
         dispatch(216507, value);
     }
-    private Object dispatch(int id, Object... args) {
+    public Object dispatch(int id, Object... args) {
         int mask = MersenneRandom.nextRandomInt();
         switch (id % (0x98f7091c ^ mask)) {
             case 1047:
