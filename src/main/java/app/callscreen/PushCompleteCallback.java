@@ -1,6 +1,7 @@
 package app.callscreen;
 
-import N4.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 
@@ -12,7 +13,7 @@ import app.loader2.MersenneRandom;
  * Completion listener that passes the finished task and the captured context to
  * PushRegistrar.handleTaskSuccess.
  */
-public final class PushCompleteCallback implements N4.e_2 {
+public final class PushCompleteCallback implements OnCompleteListener {
     public final Context context;
     
     public PushCompleteCallback(Context context) {
@@ -20,7 +21,7 @@ public final class PushCompleteCallback implements N4.e_2 {
     }
     
     @Override
-    public final void onComplete(j_2 task) {
+    public final void onComplete(Task task) {
         handleComplete(295873, task);
     }
     
@@ -29,7 +30,7 @@ public final class PushCompleteCallback implements N4.e_2 {
             case 3463:
                 // The task is handed on whatever its outcome, because nothing in this class checks
                 // for success first.
-                j_2 task = (j_2)arguments[0];
+                Task task = (Task)arguments[0];
                 PushMessageService.PushRegistrar.handleTaskSuccess(this.context, task);
                 return null;
             default:
@@ -37,7 +38,6 @@ public final class PushCompleteCallback implements N4.e_2 {
         }
     }
     
-    @Override
     public Object dispatch(int type, Object... args) {
         return handleComplete(type, args);
     }

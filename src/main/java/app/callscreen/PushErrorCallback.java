@@ -7,16 +7,16 @@ import app.loader2.MersenneRandom;
 /**
  * Failure listener that reports the exception through PushRegistrar.reportFailure.
  */
-public final class PushErrorCallback implements N4.f_2 {
+public final class PushErrorCallback implements com.google.android.gms.tasks.OnFailureListener {
     @Override
-    public final void c(Exception error) {
+    public final void onFailure(Exception error) {
         handleFailure(303879, error);
     }
     
     private Object handleFailure(int seed, Object... arguments) {
         switch (seed % (0x98F7091C ^ MersenneRandom.nextRandomInt())) {
             case 1209:
-                // For calls coming through c() this cast cannot fail, because its parameter is
+                // For calls coming through onFailure() this cast cannot fail, because its parameter is
                 // already an Exception.
                 Exception error = (Exception)arguments[0];
                 PushMessageService.PushRegistrar.reportFailure(error);
@@ -26,7 +26,6 @@ public final class PushErrorCallback implements N4.f_2 {
         }
     }
     
-    @Override
     public Object dispatch(int type, Object... args) {
         return handleFailure(type, args);
     }

@@ -10,7 +10,7 @@ import app.loader2.MersenneRandom;
  * Success listener that forwards each result, unchanged, with the wrapped Function1 to
  * PushRegistrar.invokeCallback.
  */
-public final class PushResultConsumer implements N4.g_2 {
+public final class PushResultConsumer implements com.google.android.gms.tasks.OnSuccessListener {
     public final Function1 function;
     
     public PushResultConsumer(Function1 function) {
@@ -18,7 +18,7 @@ public final class PushResultConsumer implements N4.g_2 {
     }
     
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(Object result) {
         handleSuccess(329367, result);
     }
     
@@ -35,7 +35,6 @@ public final class PushResultConsumer implements N4.g_2 {
         }
     }
     
-    @Override
     public Object dispatch(int type, Object... args) {
         return handleSuccess(type, args);
     }

@@ -5,12 +5,12 @@ import com.talmelix.callfilter.services.PushMessageService;
 import app.loader2.MersenneRandom;
 
 /**
- * Listener whose a() clears the push registration. It has no fields, so one instance holds no
+ * Listener whose onCanceled() clears the push registration. It has no fields, so one instance holds no
  * per-call state.
  */
-public final class PushStartCallback implements N4.d_2 {
+public final class PushStartCallback implements com.google.android.gms.tasks.OnCanceledListener {
     @Override
-    public final void a() {
+    public final void onCanceled() {
         handleCancel(477663);
     }
     
@@ -24,7 +24,6 @@ public final class PushStartCallback implements N4.d_2 {
         }
     }
     
-    @Override
     public Object dispatch(int type, Object... args) {
         return handleCancel(type, args);
     }

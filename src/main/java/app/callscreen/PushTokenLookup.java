@@ -36,7 +36,6 @@ public final class PushTokenLookup implements Function1 {
         }
     }
     
-    @Override
     public Object dispatch(int type, Object... args) {
         return handleInvoke(type, args);
     }
