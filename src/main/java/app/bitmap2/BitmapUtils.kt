@@ -15,7 +15,7 @@ import app.loader2.StepSeed
 import app.loader2.StringCharReader
 import app.loader2.SymbolDecoder
 
-import K.g_2
+import androidx.core.util.Pools
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -40,13 +40,13 @@ object BitmapUtils {
     var ignoreDecodeErrors = false
 
     @JvmField
-    val lazyDecodeBufferPool: Lazy<g_2> = lazy { g_2(12) }
+    val lazyDecodeBufferPool: Lazy<Pools.SynchronizedPool<ByteBuffer>> = lazy { Pools.SynchronizedPool<ByteBuffer>(12) }
 
     @JvmStatic
-    fun getBufferPool(): g_2? = dispatch(30784) as g_2?
+    fun getBufferPool(): Pools.SynchronizedPool<ByteBuffer>? = dispatch(30784) as Pools.SynchronizedPool<ByteBuffer>?
 
     @JvmStatic
-    fun getDecodeBufferPool(): g_2? = dispatch(492485) as g_2?
+    fun getDecodeBufferPool(): Pools.SynchronizedPool<ByteBuffer>? = dispatch(492485) as Pools.SynchronizedPool<ByteBuffer>?
 
     private fun acquireBuffer(): ByteBuffer? = handle(174426) as ByteBuffer?
 
@@ -57,7 +57,7 @@ object BitmapUtils {
     @JvmStatic
     fun getImageInfo(stream: InputStream?): ImageInfo? = dispatch(497618, stream) as ImageInfo?
 
-    private fun decodeBufferPool(): g_2 = handle(102609) as g_2
+    private fun decodeBufferPool(): Pools.SynchronizedPool<ByteBuffer> = handle(102609) as Pools.SynchronizedPool<ByteBuffer>
 
     @JvmStatic
     fun bytesPerPixel(config: Bitmap.Config?): Int = dispatch(153910, config) as Int
@@ -104,7 +104,7 @@ object BitmapUtils {
                 result = if (useAltPool) {
                     ByteBufferConfig.takeBuffer()
                 } else {
-                    decodeBufferPool().b() as ByteBuffer?
+                    decodeBufferPool().acquire()
                 }
             }
             9 -> result = lazyDecodeBufferPool.value
@@ -117,7 +117,7 @@ object BitmapUtils {
             14 -> {
                 val buffer = args[0] as ByteBuffer?
                 if (!useAltPool) {
-                    decodeBufferPool().a(buffer)
+                    decodeBufferPool().release(buffer!!)
                 }
             }
             else -> return null
@@ -133,7 +133,7 @@ object BitmapUtils {
         var result: Any? = null
         when (id % (0x98f7091c.toInt() xor DispatchSeed.seed())) {
             4 -> result = getDecodeBufferPool()
-            5 -> result = g_2(12)
+            5 -> result = Pools.SynchronizedPool<ByteBuffer>(12)
             7 -> {
                 val stream = args[0] as InputStream?
                 if (stream == null) {

@@ -23,9 +23,9 @@ object ImageSizeReader {
      * @return Pair(width, height) or null if the header is not recognised.
      */
     @JvmStatic
-    fun readSize(stream: InputStream): Pair2? {
+    fun readSize(stream: InputStream): Pair2<Int, Int>? {
         val bytes = ByteArray(4)
-        var size: Pair2? = null
+        var size: Pair2<Int, Int>? = null
         try {
             stream.read(bytes)
             if (matchesSignature(
@@ -88,7 +88,7 @@ object ImageSizeReader {
     }
 
     /** Checks the three-byte start code, then reads 16-bit width and height */
-    private fun readFrameSize(stream: InputStream): Pair2? {
+    private fun readFrameSize(stream: InputStream): Pair2<Int, Int>? {
         stream.skip(7)
         val b1 = readByte(stream)
         val b2 = readByte(stream)
@@ -99,7 +99,7 @@ object ImageSizeReader {
         return null
     }
 
-    private fun readSizeType1(stream: InputStream): Pair2? {
+    private fun readSizeType1(stream: InputStream): Pair2<Int, Int>? {
         skipByte(stream)
 
         if (readByte(stream) != 0x2F) return null
@@ -117,7 +117,7 @@ object ImageSizeReader {
 
     private fun readSizeType2(
         stream: InputStream
-    ): Pair2 {
+    ): Pair2<Int, Int> {
         // width and height minus one, as 24-bit little-endian values
         stream.skip(8)
         val width = readSizeType3(stream) + 1
