@@ -55,7 +55,7 @@ class StreamDecoder(charset: Charset) {
             Logger.error("", "")
             ""
         } else if (result != null) {
-            String(result.array(), 0, result.length())
+            String(result.array(), 0, result.length)
         } else {
             ""
         }
