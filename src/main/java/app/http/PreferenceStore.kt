@@ -13,6 +13,6 @@ interface PreferenceStore {
         val baos = ByteArrayOutputStream()
         writeTo(baos)
         val bytes = baos.toByteArray()
-        return String(bytes, x8.d_2.b)
+        return String(bytes, Charsets.UTF_8)
     }
 }
