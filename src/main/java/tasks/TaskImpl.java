@@ -1,6 +1,5 @@
 package tasks;
 
-import com.google.android.gms.tasks.DuplicateTaskCompletionException;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
 import java.util.concurrent.CancellationException;
@@ -372,12 +371,12 @@ public final class TaskImpl extends Task {
 
     @Override
     public final Task continueWith(Executor executor, Continuation continuation) {
-        return (Task) handle(384759, executor, continuation);
+        return (Task) handle(333460, executor, continuation);
     }
 
     @Override
     public final Task continueWithTask(Executor executor, Continuation continuation) {
-        return (Task) handle(333460, executor, continuation);
+        return (Task) handle(384759, executor, continuation);
     }
 
     @Override
