@@ -2,6 +2,8 @@ package value;
 
 import java.io.Serializable;
 
+import app.support.DateMath;
+
 import app.loader2.MersenneRandom;
 
 public abstract class OptionalValue implements Serializable {

@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
+import app.support.DateMath;
+
 import app.loader2.CharTransform;
 import app.loader2.MersenneRandom;
 import app.loader2.SeedGenerator;

@@ -1,0 +1,5 @@
+package value;
+
+/** Base of the object helpers. */
+public abstract class Component {
+}
