@@ -10,7 +10,7 @@ import app.loader2.SeedRandom
 import app.loader2.SeedTable
 import app.loader2.StringCharReader
 
-data class CallDecision(val blocked: Boolean, val notified: Boolean, val number: String?, val label: String?, val action: ArgChecks?) {
+data class CallDecision(val blocked: Boolean, val notified: Boolean, val number: String?, val label: String?, val action: ApiError?) {
     // Every label segment is decoded at runtime from an obfuscated literal.
     override fun toString(): String{
 
