@@ -32,24 +32,24 @@ public final class AccountListCreator implements Parcelable.Creator {
         return new AccountList[(int) args[0]];
       case 1408:
         Parcel parcel = (Parcel) args[0];
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList accountsList = null;
         String name = null;
         while (parcel.dataPosition() < end) {
-          int header = SafeParcelReader.p(parcel);
-          switch (SafeParcelReader.k(header)) {
+          int header = SafeParcelReader.readHeader(parcel);
+          switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-              accountsList = SafeParcelReader.g(parcel, header);
+              accountsList = SafeParcelReader.createStringList(parcel, header);
               break;
             case 2:
-              name = SafeParcelReader.f(parcel, header);
+              name = SafeParcelReader.createString(parcel, header);
               break;
             default:
-              SafeParcelReader.w(parcel, header);
+              SafeParcelReader.skipUnknownField(parcel, header);
               break;
           }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AccountList(accountsList, name);
     }
     return null;

@@ -31,28 +31,28 @@ public final class IntentResultCreator implements Parcelable.Creator {
         return new IntentResult[(int) args[0]];
       case 1408:
         Parcel parcel = (Parcel) args[0];
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int statusCode = 0;
         int resultCode = 0;
         Intent intent = null;
         while (parcel.dataPosition() < end) {
-          int header = SafeParcelReader.p(parcel);
-          switch (SafeParcelReader.k(header)) {
+          int header = SafeParcelReader.readHeader(parcel);
+          switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-              statusCode = SafeParcelReader.r(parcel, header);
+              statusCode = SafeParcelReader.readInt(parcel, header);
               break;
             case 2:
-              resultCode = SafeParcelReader.r(parcel, header);
+              resultCode = SafeParcelReader.readInt(parcel, header);
               break;
             case 3:
-              intent = (Intent) SafeParcelReader.e(parcel, header, Intent.CREATOR);
+              intent = (Intent) SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
               break;
             default:
-              SafeParcelReader.w(parcel, header);
+              SafeParcelReader.skipUnknownField(parcel, header);
               break;
           }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IntentResult(statusCode, resultCode, intent);
     }
     return null;

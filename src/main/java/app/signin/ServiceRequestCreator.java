@@ -31,25 +31,25 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
         return new ServiceRequest[(int) args[0]];
       case 1408:
         Parcel parcel = (Parcel) args[0];
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         SignInAccountInfo request = null;
         while (parcel.dataPosition() < end) {
-          int header = SafeParcelReader.p(parcel);
-          switch (SafeParcelReader.k(header)) {
+          int header = SafeParcelReader.readHeader(parcel);
+          switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-              version = SafeParcelReader.r(parcel, header);
+              version = SafeParcelReader.readInt(parcel, header);
               break;
             case 2:
               request =
-                  (SignInAccountInfo) SafeParcelReader.e(parcel, header, SignInAccountInfo.CREATOR);
+                  (SignInAccountInfo) SafeParcelReader.createParcelable(parcel, header, SignInAccountInfo.CREATOR);
               break;
             default:
-              SafeParcelReader.w(parcel, header);
+              SafeParcelReader.skipUnknownField(parcel, header);
               break;
           }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ServiceRequest(version, request);
     }
     return null;

@@ -32,29 +32,29 @@ public final class SignInResponseCreator implements Parcelable.Creator {
         return new SignInResponse[(int) args[0]];
       case 1408:
         Parcel parcel = (Parcel) args[0];
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int code = 0;
         Status2 primary = null;
         AccountResponse secondary = null;
         while (parcel.dataPosition() < end) {
-          int header = SafeParcelReader.p(parcel);
-          switch (SafeParcelReader.k(header)) {
+          int header = SafeParcelReader.readHeader(parcel);
+          switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-              code = SafeParcelReader.r(parcel, header);
+              code = SafeParcelReader.readInt(parcel, header);
               break;
             case 2:
-              primary = (Status2) SafeParcelReader.e(parcel, header, Status2.CREATOR);
+              primary = (Status2) SafeParcelReader.createParcelable(parcel, header, Status2.CREATOR);
               break;
             case 3:
               secondary =
-                  (AccountResponse) SafeParcelReader.e(parcel, header, AccountResponse.CREATOR);
+                  (AccountResponse) SafeParcelReader.createParcelable(parcel, header, AccountResponse.CREATOR);
               break;
             default:
-              SafeParcelReader.w(parcel, header);
+              SafeParcelReader.skipUnknownField(parcel, header);
               break;
           }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInResponse(code, primary, secondary);
     }
     return null;

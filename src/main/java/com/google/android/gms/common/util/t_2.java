@@ -13,7 +13,7 @@ public abstract class t_2 {
         switch (selector % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
             case 1:
                 StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
-                if (l_2.i()) {
+                if (PlatformVersion.isAtLeastS()) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder(policy);
                     StrictMode.setVmPolicy(s_2.a(builder).build());
                 }
