@@ -1,10 +1,11 @@
 package datastore
 
 import androidx.datastore.core.CorruptionException
-import androidx.datastore.core.CorruptionHandler
+import T.d_2
+import app.session.e_2
 
-internal class FunctionCorruptionHandler(private val handler: (CorruptionException) -> Any?) : CorruptionHandler<Any?> {
-    override suspend fun handleCorruption(ex: CorruptionException): Any? {
-        return handler(ex)
+internal class FunctionCorruptionHandler(private val handler: (CorruptionException) -> Any?) : d_2 {
+    override fun a(e: CorruptionException, session: e_2): Any? {
+        return handler(e)
     }
 }
