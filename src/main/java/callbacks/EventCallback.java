@@ -1,6 +1,6 @@
 package callbacks;
 
-import app.livedata.ForegroundNotification;
+import androidx.work.ForegroundInfo;
 
 /**
  * A callback interface for delivering foreground notification events.
@@ -9,5 +9,5 @@ public interface EventCallback {
 
   Object dispatch(int placeholder_1, Object... taskOperationHandlers);
 
-  void deliver(String jsonString, ForegroundNotification removedAppInForegroundEventParcel);
+  void deliver(String jsonString, ForegroundInfo removedAppInForegroundEventParcel);
 }
