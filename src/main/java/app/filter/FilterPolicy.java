@@ -21,7 +21,7 @@ public class FilterPolicy implements FilterHandler {
         return (Integer) dispatchStatic(384752);
     }
 
-    public static boolean isEnabled() {
+    public static boolean isAvailable() {
         return (Boolean) dispatchStatic(292413);
     }
 
