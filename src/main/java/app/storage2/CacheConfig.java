@@ -167,7 +167,7 @@ public class CacheConfig {
                 }
 
                 @Override
-                public Object cm(int methodToken, Object... args) {
+                public Object invoke(int methodToken, Object... args) {
                     return this.dispatch(methodToken, args);
                 }
 

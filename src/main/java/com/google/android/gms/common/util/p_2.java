@@ -112,7 +112,7 @@ public abstract class p_2 {
             // ignore
         }
         f = m;
-        boolean useHidden = l_2.f();
+        boolean useHidden = PlatformVersion.isAtLeastP();
         short tagKey1 = (short) (SeedTable.seedHash() ^ 0x3616);
         short tagKey2 = (short) (SeedTable.seedHash() ^ 0xd57);
         int[] chars2 = new int["".length()];
@@ -151,7 +151,7 @@ public abstract class p_2 {
         g = hm;
 
         Method rm = null;
-        if (l_2.f()) {
+        if (PlatformVersion.isAtLeastP()) {
             String clsName = CipherTable.decodeIndexed("", (short) (RandomSource3.getInt() ^ 0x3d68));
             try {
                 Class<?> cls = Class.forName(clsName);
@@ -176,7 +176,7 @@ public abstract class p_2 {
         h = rm;
 
         Method am = null;
-        if (l_2.f()) {
+        if (PlatformVersion.isAtLeastP()) {
             methodName = NameDecoder.decode("", (short) (RandomSource3.getInt() ^ 0x137d),
                     (short) (RandomSource3.getInt() ^ 0x598d));
             try {
