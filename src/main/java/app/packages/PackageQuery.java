@@ -579,7 +579,7 @@ public class PackageQuery {
         return (Integer) dispatchAny(487352, permission, packageName);
     }
 
-    public ApplicationInfo getApplicationInfo(String packageName, int flags) {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return (ApplicationInfo) dispatchAny(133383, packageName, flags);
     }
 
