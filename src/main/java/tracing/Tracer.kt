@@ -39,7 +39,7 @@ internal object Tracer {
         private val entries = mutableListOf<String>()
 
         private fun addEntry(key: String, value: String) {
-            entries.add(key + xa.u862_.`ࡧ`("", (xa.u870u867.`___18`() xor 0xd73).toShort()) + value)
+            entries.add(key + app.loader2.u862_.`ࡧ`("", (app.loader2.u870u867.`___18`() xor 0xd73).toShort()) + value)
         }
 
         override fun addIntAttribute(key: String, value: Int): Span {
@@ -55,19 +55,19 @@ internal object Tracer {
         override fun end() {
             // Attributes are only appended to the reported text while tracing is enabled
             val details = if (enabled && entries.isNotEmpty()) {
-                val joined = java.lang.String.join(xa._u1ad8u863.`_᫔`("", (xa.u866__2.`___18`() xor 0x280e).toShort()), entries)
+                val joined = java.lang.String.join(app.loader2._u1ad8u863.`_᫔`("", (app.loader2.u866__2.`___18`() xor 0x280e).toShort()), entries)
                 val builder = StringBuilder()
-                    .append(xa.u862_.`___18`("", (xa._u1ad9u867.`___18`() xor 0xffffe4b5.toInt()).toShort()))
+                    .append(app.loader2.u862_.`___18`("", (app.loader2._u1ad9u867.`___18`() xor 0xffffe4b5.toInt()).toShort()))
                     .append(joined)
-                val key = (xa._u1ad5u867.`___18`() xor 0xffffc821.toInt()).toShort()
+                val key = (app.loader2._u1ad5u867.`___18`() xor 0xffffc821.toInt()).toShort()
                 val codes = IntArray("".length)
-                val reader = xa._u1ad3u867("")
+                val reader = app.loader2._u1ad3u867("")
                 var index = 0
                 while (reader.`_᫕__10`()) {
                     val codePoint = reader.`_᫉__4`()
-                    val decoder = xa._u1ac3.`ࡧ`(codePoint)
+                    val decoder = app.loader2._u1ac3.`ࡧ`(codePoint)
                     val value = decoder.`_᫝__4`(codePoint)
-                    codes[index] = decoder.`_᫏__4`((xa.u862_.`___18`[index % xa.u862_.`___18`.size].toInt() xor (key + key + index)) + value)
+                    codes[index] = decoder.`_᫏__4`((app.loader2.u862_.`___18`[index % app.loader2.u862_.`___18`.size].toInt() xor (key + key + index)) + value)
                     index++
                 }
                 builder.append(String(codes, 0, index)).toString()
