@@ -38,7 +38,7 @@ public final class CarouselLayoutChangeListener implements View.OnLayoutChangeLi
                 int oldBottom = ((Integer) args[8]).intValue();
                 // The argument order must stay new bounds first, then old bounds, matching
                 // onLayoutChange.
-                CarouselLayoutManager.R1(this.carousel, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) view.post(new CarouselRefreshTask(this.carousel));
                 return null;
             }
             default:

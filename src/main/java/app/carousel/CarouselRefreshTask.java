@@ -22,7 +22,7 @@ public final class CarouselRefreshTask implements Runnable {
         // Otherwise it returns without touching the carousel.
         switch (i % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
             case 4001:
-                CarouselLayoutManager.Q1(this.carousel);
+                this.carousel.setCarouselAlignment(this.carousel.getCarouselAlignment());
                 return null;
             default:
                 return null;
