@@ -1,6 +1,7 @@
 package app.datastore2;
 
-import app.lookup.Policy;
+import kotlin.coroutines.Continuation;
+import kotlin.time.Duration;
 import app.session.SessionHolder;
 import app.types.UnitResult;
 
@@ -11,9 +12,9 @@ public interface SettingsSource {
 
     Double getDouble();
 
-    Object execute(SessionHolder sessionHolder);
+    Object execute(Continuation<? super kotlin.Unit> sessionHolder);
 
-    Policy getPolicy();
+    Duration getPolicy();
 
     Object dispatch(int id, Object... args);
 
