@@ -2,7 +2,7 @@ package app.bitmap4;
 
 import android.graphics.Bitmap;
 
-import app.references.Tile;
+import app.refs.Tile;
 
 import app.loader2.MersenneRandom;
 

@@ -1,8 +1,8 @@
 package app.imaging;
 
-import app.source.ImageSource;
+import source.ImageSource;
 
-import app.tile.Tile;
+import app.refs.Tile;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;

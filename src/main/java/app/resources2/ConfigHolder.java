@@ -1,14 +1,14 @@
 package app.resources2;
 
-import http.call.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class ConfigHolder {
-    public HttpClient cache;
+    public OkHttpClient cache;
     public static final ConfigHolder INSTANCE = new ConfigHolder();
 
-    public HttpClient getCache() {
+    public OkHttpClient getCache() {
         if (cache == null)
-            cache = new HttpClient();
+            cache = new OkHttpClient();
         return cache;
     }
 }
