@@ -374,7 +374,7 @@ public abstract class SignatureVerifier {
                             ArrayList<String> digests = new ArrayList<>();
                             int index = 0;
                             while (index < length) {
-                                String digest = DigestUtil.digest(signatures[index].toByteArray());
+                                String digest = app.binder.SignatureDigest.digest(signatures[index].toByteArray());
                                 digests.add(digest);
                                 short hashKey = (short) (OffsetSeed.value() ^ 0x5890);
                                 short hashStep = (short) (OffsetSeed.value() ^ 0x4afe);
