@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import app.connect2.n_2;
+import app.connect2.Preconditions;
 
 import app.loader2.CharTransform;
 import app.loader2.CipherTable;
@@ -99,7 +99,7 @@ public class AccountStore {
         switch (_i % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
             case 5:
                 Context context = (Context) objArr[0];
-                n_2.k(context);
+                Preconditions.checkNotNull(context);
                 staticLock.lock();
                 try {
                     if (instance == null) {
@@ -165,7 +165,7 @@ public class AccountStore {
                 String storedString2 = getStoredString(combine(new String(codes, 0, i), storedString));
                 if (storedString2 != null) {
                     try {
-                        return GoogleSignInAccount.B(storedString2);
+                        return GoogleSignInAccount.zab(storedString2);
                     } catch (JSONException e) {
                         return null;
                     }
