@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 
 import app.loader2.MersenneRandom;
-import app.wrapper.WrapperUtil;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ConfigSnapshot {
     public final String name;
@@ -23,7 +23,7 @@ public final class ConfigSnapshot {
             case 1:
                 return Boolean.valueOf(this.cached);
             case 2:
-                return new ConnectionParcel(this.name, this.enabled, false, (IBinder) WrapperUtil.wrap((Context) args[0]), false, true, false);
+                return new ConnectionParcel(this.name, this.enabled, false, (IBinder) ObjectWrapper.wrap((Context) args[0]), false, true, false);
             default:
                 return null;
         }

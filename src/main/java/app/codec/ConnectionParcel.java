@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import app.loader2.MersenneRandom;
 import app.parcel.AbstractParcelable;
 import app.parcel.ParcelWriter;
-import app.wrapper.ServiceHandle;
-import app.wrapper.WrapperUtil;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ConnectionParcel extends AbstractParcelable {
     public static final Parcelable.Creator<ConnectionParcel> CREATOR = new ConnectionParcelCreator();
@@ -25,7 +25,7 @@ public final class ConnectionParcel extends AbstractParcelable {
         this.name = name;
         this.enabled = enabled;
         this.secure = secure;
-        this.context = (Context) WrapperUtil.unwrap(ServiceHandle.Stub.asInterface(binder));
+        this.context = (Context) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder));
         this.verbose = verbose;
         this.persistent = persistent;
         this.compressed = compressed;
@@ -43,7 +43,7 @@ public final class ConnectionParcel extends AbstractParcelable {
                 ParcelWriter.writeString(parcel, 1, name, false);
                 ParcelWriter.writeBooleanField(parcel, 2, this.enabled);
                 ParcelWriter.writeBooleanField(parcel, 3, this.secure);
-                ParcelWriter.writeBinder(parcel, 4, (IBinder) WrapperUtil.wrap(this.context), false);
+                ParcelWriter.writeBinder(parcel, 4, (IBinder) ObjectWrapper.wrap(this.context), false);
                 ParcelWriter.writeBooleanField(parcel, 5, this.verbose);
                 ParcelWriter.writeBooleanField(parcel, 6, this.persistent);
                 ParcelWriter.writeBooleanField(parcel, 8, this.compressed);

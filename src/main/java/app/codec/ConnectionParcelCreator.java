@@ -16,7 +16,7 @@ public final class ConnectionParcelCreator implements Parcelable.Creator {
                 return new ConnectionParcel[((Integer) args[0]).intValue()];
             case 1408:
                 Parcel parcel = (Parcel) args[0];
-                int end = SafeParcelReader.x(parcel);
+                int end = SafeParcelReader.validateObjectHeader(parcel);
                 String name = null;
                 boolean enabled = false;
                 boolean secure = false;
@@ -25,35 +25,35 @@ public final class ConnectionParcelCreator implements Parcelable.Creator {
                 boolean compressed = false;
                 IBinder binder = null;
                 while (parcel.dataPosition() < end) {
-                    int header = SafeParcelReader.p(parcel);
-                    switch (SafeParcelReader.k(header)) {
+                    int header = SafeParcelReader.readHeader(parcel);
+                    switch (SafeParcelReader.getFieldId(header)) {
                         case 1:
-                            name = SafeParcelReader.f(parcel, header);
+                            name = SafeParcelReader.createString(parcel, header);
                             break;
                         case 2:
-                            enabled = SafeParcelReader.l(parcel, header);
+                            enabled = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 3:
-                            secure = SafeParcelReader.l(parcel, header);
+                            secure = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 4:
-                            binder = SafeParcelReader.q(parcel, header);
+                            binder = SafeParcelReader.readIBinder(parcel, header);
                             break;
                         case 5:
-                            verbose = SafeParcelReader.l(parcel, header);
+                            verbose = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 6:
-                            persistent = SafeParcelReader.l(parcel, header);
+                            persistent = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 8:
-                            compressed = SafeParcelReader.l(parcel, header);
+                            compressed = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.j(parcel, end);
+                SafeParcelReader.ensureAtEnd(parcel, end);
                 return new ConnectionParcel(name, enabled, secure, binder, verbose, persistent, compressed);
             default:
                 return null;

@@ -15,36 +15,36 @@ public final class CountedParcelCreator implements Parcelable.Creator {
                 return new CountedParcel[((Integer) args[0]).intValue()];
             case 1408:
                 Parcel parcel = (Parcel) args[0];
-                int end = SafeParcelReader.x(parcel);
+                int end = SafeParcelReader.validateObjectHeader(parcel);
                 boolean enabled = false;
                 String label = null;
                 int priorityCode = 0;
                 int retryCode = 0;
                 long timeoutMillis = -1;
                 while (parcel.dataPosition() < end) {
-                    int header = SafeParcelReader.p(parcel);
-                    switch (SafeParcelReader.k(header)) {
+                    int header = SafeParcelReader.readHeader(parcel);
+                    switch (SafeParcelReader.getFieldId(header)) {
                         case 1:
-                            enabled = SafeParcelReader.l(parcel, header);
+                            enabled = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 2:
-                            label = SafeParcelReader.f(parcel, header);
+                            label = SafeParcelReader.createString(parcel, header);
                             break;
                         case 3:
-                            priorityCode = SafeParcelReader.r(parcel, header);
+                            priorityCode = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 4:
-                            retryCode = SafeParcelReader.r(parcel, header);
+                            retryCode = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 5:
-                            timeoutMillis = SafeParcelReader.t(parcel, header);
+                            timeoutMillis = SafeParcelReader.readLong(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.j(parcel, end);
+                SafeParcelReader.ensureAtEnd(parcel, end);
                 return new CountedParcel(enabled, label, priorityCode, retryCode, timeoutMillis);
             default:
                 return null;

@@ -13,8 +13,8 @@ import app.loader2.RandomSource;
 import app.loader2.SeedGenerator;
 import app.loader2.StringCharReader;
 
-import handles.HandleWrapper;
-import handles.ServiceHandle;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import app.connect2.AccountServiceStub;
 import app.connect2.Preconditions;
@@ -62,8 +62,8 @@ public abstract class HashedBlob extends AccountServiceStub {
     }
 
     @Override
-    public final ServiceHandle getHandle() {
-        return (ServiceHandle) dispatchHashed(406825, new Object[0]);
+    public final IObjectWrapper getHandle() {
+        return (IObjectWrapper) dispatchHashed(406825, new Object[0]);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class HashedBlob extends AccountServiceStub {
         int index = j % (0x98f7091c ^ MersenneRandom.nextRandomInt());
         switch (index) {
             case 1555:
-                result = HandleWrapper.wrap(getData());
+                result = ObjectWrapper.wrap(getData());
                 break;
             case 1708:
                 result = Integer.valueOf(this.hash);
@@ -104,9 +104,9 @@ public abstract class HashedBlob extends AccountServiceStub {
                         }
                         ResultService other = (ResultService) obj;
                         if (other.getCount() == this.hash) {
-                            ServiceHandle serviceHandle = other.getHandle();
+                            IObjectWrapper serviceHandle = other.getHandle();
                             if (serviceHandle != null) {
-                                matches = Arrays.equals(getData(), (byte[]) HandleWrapper.unwrap(serviceHandle));
+                                matches = Arrays.equals(getData(), (byte[]) ObjectWrapper.unwrap(serviceHandle));
                             }
                         }
                     } catch (RemoteException e) {
@@ -131,12 +131,11 @@ public abstract class HashedBlob extends AccountServiceStub {
                 result = Integer.valueOf(this.hash);
                 break;
             default:
-                return super.invoke(index, objArr);
+                return super.dispatch(index, objArr);
         }
         return result;
     }
 
-    @Override
     public Object invoke(int j, Object... objArr) {
         return dispatchHashed(j, objArr);
     }

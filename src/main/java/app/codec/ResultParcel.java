@@ -18,8 +18,8 @@ import app.loader2.SeedTable;
 import app.loader2.StringCharReader;
 import app.parcel.AbstractParcelable;
 import app.parcel.ParcelWriter;
-import app.wrapper.ServiceHandle;
-import app.wrapper.WrapperUtil;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ResultParcel extends AbstractParcelable {
     public static final Parcelable.Creator<ResultParcel> CREATOR = new ResultParcelCreator();
@@ -47,8 +47,8 @@ public final class ResultParcel extends AbstractParcelable {
         FixedBytes fixedBytes = null;
         if (binder != null) {
             try {
-                ServiceHandle wrapped = AccountServiceStub.asInterface(binder).getHandle();
-                byte[] bytes = wrapped == null ? null : (byte[]) WrapperUtil.unwrap(wrapped);
+                IObjectWrapper wrapped = AccountServiceStub.asInterface(binder).getHandle();
+                byte[] bytes = wrapped == null ? null : (byte[]) ObjectWrapper.unwrap(wrapped);
                 if (bytes != null) {
                     fixedBytes = new FixedBytes(bytes);
                 } else {

@@ -16,32 +16,32 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                 return new ResultParcel[((Integer) args[0]).intValue()];
             case 1408:
                 Parcel parcel = (Parcel) args[0];
-                int end = SafeParcelReader.x(parcel);
+                int end = SafeParcelReader.validateObjectHeader(parcel);
                 String name = null;
                 IBinder binder = null;
                 boolean cacheable = false;
                 boolean retained = false;
                 while (parcel.dataPosition() < end) {
-                    int header = SafeParcelReader.p(parcel);
-                    switch (SafeParcelReader.k(header)) {
+                    int header = SafeParcelReader.readHeader(parcel);
+                    switch (SafeParcelReader.getFieldId(header)) {
                         case 1:
-                            name = SafeParcelReader.f(parcel, header);
+                            name = SafeParcelReader.createString(parcel, header);
                             break;
                         case 2:
-                            binder = SafeParcelReader.q(parcel, header);
+                            binder = SafeParcelReader.readIBinder(parcel, header);
                             break;
                         case 3:
-                            cacheable = SafeParcelReader.l(parcel, header);
+                            cacheable = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 4:
-                            retained = SafeParcelReader.l(parcel, header);
+                            retained = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.j(parcel, end);
+                SafeParcelReader.ensureAtEnd(parcel, end);
                 return new ResultParcel(name, binder, cacheable, retained);
             default:
                 return null;

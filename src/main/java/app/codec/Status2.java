@@ -131,7 +131,6 @@ public final class Status2 extends AbstractParcelable {
     }
 
     // Dispatches the instance members by the reduced selector; unknown selectors go to the parent.
-    @Override
     public Object invoke(int opaque, Object... args) {
         int selector = opaque % (0x98f7091c ^ MersenneRandom.nextRandomInt());
         switch (selector) {
@@ -214,7 +213,7 @@ public final class Status2 extends AbstractParcelable {
                 return null;
             }
             default:
-                return super.invoke(selector, args);
+                return super.dispatch(selector, args);
         }
     }
 

@@ -42,7 +42,7 @@ public class TokenInfo extends AbstractParcelable {
         this.enabled = enabled;
     }
 
-    private Object dispatch(int staticDispatchField, Object... arg) {
+    public Object dispatch(int staticDispatchField, Object... arg) {
         Object result = null;
         int index = staticDispatchField % (0x98f7091c ^ MersenneRandom.nextRandomInt());
         switch (index) {
@@ -105,7 +105,7 @@ public class TokenInfo extends AbstractParcelable {
                 break;
             }
             default:
-                return super.dispatchAny(index, arg);
+                return super.dispatch(index, arg);
         }
         return result;
     }
@@ -145,7 +145,6 @@ public class TokenInfo extends AbstractParcelable {
         dispatch(471915, out, flags);
     }
 
-    @Override
     public Object dispatchAny(int staticDispatchField, Object... arg) {
         return dispatch(staticDispatchField, arg);
     }

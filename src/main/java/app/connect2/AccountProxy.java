@@ -43,7 +43,7 @@ public final class AccountProxy extends BinderProxyBase implements AccountServic
         reply.recycle();
         return result;
       default:
-        return super.dispatch(token, args);
+        return null;
     }
   }
 

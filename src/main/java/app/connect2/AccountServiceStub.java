@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.handle.ServiceHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import app.loader2.LongMixer;
 import app.loader2.MersenneRandom;
 import app.loader2.NativeBridge;
@@ -52,7 +52,7 @@ public abstract class AccountServiceStub extends BinderStubBase implements Resul
         boolean ok = true;
         switch (code) {
           case 1:
-            ServiceHandle handle = getHandle();
+            IObjectWrapper handle = getHandle();
             reply.writeNoException();
             ParcelHelper.writeStrongInterface(reply, handle);
             break;
@@ -66,7 +66,7 @@ public abstract class AccountServiceStub extends BinderStubBase implements Resul
         }
         return ok;
       default:
-        return super.dispatch(token, args);
+        return null;
     }
   }
 

@@ -14,13 +14,13 @@ public final class ErrorCodeCache {
         availability = svcAvail;
     }
 
-    public final int resolveErrorCode(Context context, com.google.android.gms.common.api.a_2.f_2 connectionResult) {
+    public final int resolveErrorCode(Context context, com.google.android.gms.common.api.Api.Client connectionResult) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(connectionResult);
 
         int code = 0;
-        if (connectionResult.l()) {
-            int errorCode = connectionResult.m();
+        if (connectionResult.requiresGooglePlayServices()) {
+            int errorCode = connectionResult.getMinApkVersion();
             int cached = getErrorCode(context, errorCode);
             if (cached == -1) {
                 int result = -1;

@@ -20,7 +20,7 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
         switch (key) {
             case 1408:
                 Parcel parcel = (Parcel) os[0];
-                int parcelableSize = SafeParcelReader.x(parcel);
+                int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
                 Scope[] scopes = GetServiceRequest.EMPTY_SCOPES;
                 Bundle bundle = new Bundle();
                 TokenInfo[] requiredFeatures = GetServiceRequest.EMPTY_FEATURES;
@@ -36,56 +36,56 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
                 int ownerId = 0;
                 boolean useCallerIdentity = false;
                 while (parcel.dataPosition() < parcelableSize) {
-                    int header = SafeParcelReader.p(parcel);
-                    switch (SafeParcelReader.k(header)) {
+                    int header = SafeParcelReader.readHeader(parcel);
+                    switch (SafeParcelReader.getFieldId(header)) {
                         case 1:
-                            version = SafeParcelReader.r(parcel, header);
+                            version = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 2:
-                            minVersion = SafeParcelReader.r(parcel, header);
+                            minVersion = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 3:
-                            clientSessionId = SafeParcelReader.r(parcel, header);
+                            clientSessionId = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 4:
-                            callingPackage = SafeParcelReader.f(parcel, header);
+                            callingPackage = SafeParcelReader.createString(parcel, header);
                             break;
                         case 5:
-                            callbackBinder = SafeParcelReader.q(parcel, header);
+                            callbackBinder = SafeParcelReader.readIBinder(parcel, header);
                             break;
                         case 6:
-                            scopes = (Scope[]) SafeParcelReader.h(parcel, header, Scope.CREATOR);
+                            scopes = (Scope[]) SafeParcelReader.createTypedArray(parcel, header, Scope.CREATOR);
                             break;
                         case 7:
-                            bundle = SafeParcelReader.a(parcel, header);
+                            bundle = SafeParcelReader.createBundle(parcel, header);
                             break;
                         case 8:
-                            account = (Account) SafeParcelReader.e(parcel, header, Account.CREATOR);
+                            account = (Account) SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                             break;
                         case 10:
-                            requiredFeatures = (TokenInfo[]) SafeParcelReader.h(parcel, header, TokenInfo.CREATOR);
+                            requiredFeatures = (TokenInfo[]) SafeParcelReader.createTypedArray(parcel, header, TokenInfo.CREATOR);
                             break;
                         case 11:
-                            optionalFeatures = (TokenInfo[]) SafeParcelReader.h(parcel, header, TokenInfo.CREATOR);
+                            optionalFeatures = (TokenInfo[]) SafeParcelReader.createTypedArray(parcel, header, TokenInfo.CREATOR);
                             break;
                         case 12:
-                            useCallerIdentity = SafeParcelReader.l(parcel, header);
+                            useCallerIdentity = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 13:
-                            ownerId = SafeParcelReader.r(parcel, header);
+                            ownerId = SafeParcelReader.readInt(parcel, header);
                             break;
                         case 14:
-                            hasCurrentApp = SafeParcelReader.l(parcel, header);
+                            hasCurrentApp = SafeParcelReader.readBoolean(parcel, header);
                             break;
                         case 15:
-                            attributionTag = SafeParcelReader.f(parcel, header);
+                            attributionTag = SafeParcelReader.createString(parcel, header);
                             break;
                         default:
-                            SafeParcelReader.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                     }
                 }
-                SafeParcelReader.j(parcel, parcelableSize);
+                SafeParcelReader.ensureAtEnd(parcel, parcelableSize);
                 result = new GetServiceRequest(version, minVersion, clientSessionId, callingPackage, callbackBinder, scopes, bundle, account, requiredFeatures, optionalFeatures, useCallerIdentity, ownerId, hasCurrentApp, attributionTag);
                 break;
             case 3319:

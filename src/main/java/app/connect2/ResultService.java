@@ -2,10 +2,10 @@ package app.connect2;
 
 import android.os.IInterface;
 
-import app.handle.ServiceHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface ResultService extends IInterface {
-  ServiceHandle getHandle();
+  IObjectWrapper getHandle();
 
   int getCount();
 

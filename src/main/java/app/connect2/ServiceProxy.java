@@ -3,7 +3,7 @@ package app.connect2;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import app.handle.ServiceHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import app.loader2.MersenneRandom;
 import app.loader2.NativeBridge;
 import app.loader2.RandomSource3;
@@ -21,7 +21,7 @@ public final class ServiceProxy extends BinderProxyBase implements ResultService
       case 1555:
         Parcel data = newRequestParcel();
         Parcel reply = transact(1, data);
-        ServiceHandle result = ServiceHandle.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
       case 1708:
@@ -31,13 +31,13 @@ public final class ServiceProxy extends BinderProxyBase implements ResultService
         reply1.recycle();
         return result1;
       default:
-        return super.dispatch(token, args);
+        return null;
     }
   }
 
   @Override
-  public final ServiceHandle getHandle() {
-    return (ServiceHandle) invoke(463255, new Object[0]);
+  public final IObjectWrapper getHandle() {
+    return (IObjectWrapper) invoke(463255, new Object[0]);
   }
 
   @Override

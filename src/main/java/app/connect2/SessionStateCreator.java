@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SessionStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long startTime = 0L;
         long endTime = 0L;
         String sessionId = null;
@@ -20,41 +20,41 @@ public final class SessionStateCreator implements Parcelable.Creator {
         int minutes = 0;
 
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.p(parcel);
-            switch (SafeParcelReader.k(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    majorVersion = SafeParcelReader.r(parcel, header);
+                    majorVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    minorVersion = SafeParcelReader.r(parcel, header);
+                    minorVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    minutes = SafeParcelReader.r(parcel, header);
+                    minutes = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    startTime = SafeParcelReader.t(parcel, header);
+                    startTime = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 5:
-                    endTime = SafeParcelReader.t(parcel, header);
+                    endTime = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    sessionId = SafeParcelReader.f(parcel, header);
+                    sessionId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    description = SafeParcelReader.f(parcel, header);
+                    description = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    activity = SafeParcelReader.r(parcel, header);
+                    activity = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 9:
-                    importance = SafeParcelReader.r(parcel, header);
+                    importance = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.w(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ResultParcel(majorVersion, minorVersion, minutes, startTime, endTime,
                 sessionId, description, activity, importance);
     }

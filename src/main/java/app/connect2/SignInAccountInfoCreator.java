@@ -10,34 +10,34 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInAccountInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int size = SafeParcelReader.x(in);
+        int size = SafeParcelReader.validateObjectHeader(in);
         int flags = 0;
         int version = 0;
         Account account = null;
         GoogleSignInAccount signInAccount = null;
 
         while (in.dataPosition() < size) {
-            int header = SafeParcelReader.p(in);
-            switch (SafeParcelReader.k(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.r(in, header);
+                    version = SafeParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    account = (Account) SafeParcelReader.e(in, header, Account.CREATOR);
+                    account = (Account) SafeParcelReader.createParcelable(in, header, Account.CREATOR);
                     break;
                 case 3:
-                    flags = SafeParcelReader.r(in, header);
+                    flags = SafeParcelReader.readInt(in, header);
                     break;
                 case 4:
-                    signInAccount = (GoogleSignInAccount) SafeParcelReader.e(in, header, GoogleSignInAccount.CREATOR);
+                    signInAccount = (GoogleSignInAccount) SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.w(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
 
-        SafeParcelReader.j(in, size);
+        SafeParcelReader.ensureAtEnd(in, size);
         return new SignInAccountInfo(version, account, flags, signInAccount);
     }
 
