@@ -112,7 +112,7 @@ public class PlayServicesAvailability {
             switch (staticDispatchField % (0x98f7091c ^ MersenneRandom.nextRandomInt())) {
                 case 1:
                     context = (Context) arg[0];
-                    PlayServicesUtil.clearNotification(context);
+                    PlayServicesUtil.cancelNotification(context);
                     return null;
                 case 2:
                     context = (Context) arg[0];
@@ -171,7 +171,7 @@ public class PlayServicesAvailability {
                         return intent;
                     }
 
-                    if (context != null && com.google.android.gms.common.util.j_2.d(context)) {
+                    if (context != null && com.google.android.gms.common.util.DeviceProperties.isWearableWithoutPlayStore(context)) {
                         String intentAction = ReflectionHelper2.decodeString("",
                                 (short) (LongMixer.getIntValue() ^ 24193), (short) (LongMixer.getIntValue() ^ 28229));
                         intent = new Intent(intentAction);
@@ -283,7 +283,7 @@ public class PlayServicesAvailability {
                     String action = (String) arg[3];
                     Intent resolutionIntent = this.getResolutionIntent(context, code, action);
                     return resolutionIntent == null ? null
-                            : androidx.core.app.n_2.b(context, flags, resolutionIntent, 134217728, false);
+                            : androidx.core.app.PendingIntentCompat.getActivity(context, flags, resolutionIntent, 134217728, false);
                 case 7:
                     return PlayServicesUtil.getErrorString((Integer) arg[0]);
                 case 8:
@@ -291,7 +291,7 @@ public class PlayServicesAvailability {
                     return this.getErrorCodeFor(context, clientVersion);
                 case 9:
                     context = (Context) arg[0];
-                    int availability = PlayServicesUtil.checkAvailability(context, (Integer) arg[1]);
+                    int availability = PlayServicesUtil.checkGooglePlayServices(context, (Integer) arg[1]);
                     return PlayServicesUtil.isServiceEnabled(context, availability) ? 18 : availability;
                 case 10:
                     context = (Context) arg[0];

@@ -42,7 +42,7 @@ import app.loader2.SeedRandom;
 import app.loader2.SeedTable;
 import app.loader2.StringCharReader;
 import decode.TextDecoder;
-import internal.Checks;
+import app.connect2.Preconditions;
 import app.connect2.ModuleLoader;
 import app.packages.HelperHolder;
 import app.packages.PackageQuery;
@@ -433,7 +433,7 @@ public abstract class PlayServicesUtil {
                             sChecked = true;
                         }
                     }
-                    returnValue = !sIsPlayServicesOk && com.google.android.gms.common.util.j_2.b() ? false : honored;
+                    returnValue = !sIsPlayServicesOk && com.google.android.gms.common.util.DeviceProperties.isUserBuild() ? false : honored;
                     break;
                 }
                 case 7: {
@@ -478,7 +478,7 @@ public abstract class PlayServicesUtil {
                                 } catch (InvocationTargetException e) {
                                     throw e.getCause();
                                 }
-                                ((Resources) invoked).getString(StringIds.availabilityCheck);
+                                ((Resources) invoked).getString(ResourceIds.resourceId);
                                 break resourcesChecked;
                             } catch (Throwable e) {
                                 error = e;
@@ -532,15 +532,15 @@ public abstract class PlayServicesUtil {
                             throw new GooglePlayServicesIncorrectManifestValueException(manifestVersion);
                         }
                     }
-                    boolean deviceFlag = com.google.android.gms.common.util.j_2.d(context);
+                    boolean deviceFlag = com.google.android.gms.common.util.DeviceProperties.isWearableWithoutPlayStore(context);
                     int status = 1;
                     int checkOther;
-                    if (!deviceFlag && !com.google.android.gms.common.util.j_2.g(context)) {
+                    if (!deviceFlag && !com.google.android.gms.common.util.DeviceProperties.zzb(context)) {
                         checkOther = 1;
                     } else {
                         checkOther = 0;
                     }
-                    Checks.checkArgument(requested >= 0);
+                    Preconditions.checkArgument(requested >= 0);
                     Class<?> labelClass = Class.forName(KeyDecoder.decodeWithKey("",
                             (short) (SeedRandom.nextInt2() ^ 0x7233), (short) (SeedRandom.nextInt2() ^ 0x4b1f)));
                     Class[] labelTypes = new Class[0];
@@ -758,7 +758,7 @@ public abstract class PlayServicesUtil {
                                     break done;
                                 }
                                 if (checkOther != 0) {
-                                    Checks.checkNotNull(otherInfo);
+                                    Preconditions.checkNotNull(otherInfo);
                                     if (!PackageSignatureChecker.matchesKnownSigner(otherInfo, true)) {
                                         String unsignedPrefix = String.valueOf(label);
                                         short unsignedKey = (short) (SeedRandom.nextInt2() ^ 0x2ed1);
@@ -994,7 +994,7 @@ public abstract class PlayServicesUtil {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    Checks.checkNotNull(service);
+                    Preconditions.checkNotNull(service);
                     UserManager manager = (UserManager) service;
                     short nameClassKey = (short) (LongMixer.getIntValue() ^ 0xffffbadf);
                     int[] nameClassChars = new int["".length()];
@@ -1072,7 +1072,7 @@ public abstract class PlayServicesUtil {
                     break;
                 }
                 case 11:
-                    returnValue = com.google.android.gms.common.util.o_2.b((Context) args[0], (Integer) args[1], (String) args[2]);
+                    returnValue = com.google.android.gms.common.util.UidVerifier.uidHasPackageName((Context) args[0], (Integer) args[1], (String) args[2]);
                     break;
                 case 12: {
                     Context context = (Context) args[0];

@@ -54,7 +54,7 @@ public final class ResultParcel extends AbstractParcelable {
                 } else {
                     Log.e(tag, message);
                 }
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 Log.e(tag, message, e);
             }
         }
