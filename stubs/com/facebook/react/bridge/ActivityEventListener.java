@@ -1,0 +1,12 @@
+// Stand-in for React Native (the host of the native modules): its bridge and JavaScript engine load
+// Android-only native libraries, so it can't run on this JVM. Only the members the app calls.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface ActivityEventListener {
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Intent intent);
+}

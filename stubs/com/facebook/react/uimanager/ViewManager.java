@@ -1,0 +1,10 @@
+// Stand-in for React Native (the host of the native modules): its bridge and JavaScript engine load
+// Android-only native libraries, so it can't run on this JVM. Only the members the app calls.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+/** Makes the native views of one JavaScript component. */
+public abstract class ViewManager<T extends View, C> {
+    public abstract String getName();
+}
