@@ -6,7 +6,7 @@ import com.facebook.react.uimanager.events.Event
 
 object EventSender {
     @JvmStatic
-    fun sendEvent(context: ReactContext, event: Event) {
+    fun sendEvent(context: ReactContext, event: Event<*>) {
         try {
             context.getNativeModule(UIManagerModule::class.java)!!.eventDispatcher.dispatchEvent(event)
         } catch (e: NullPointerException) {

@@ -3,4 +3,8 @@
 package com.facebook.react.bridge;
 
 public abstract class BaseJavaModule implements NativeModule {
+    /** Call-id dispatch that the app's modules extend: nothing answers here. */
+    public Object _᫉ࡣ(int id, Object... args) {
+        return null;
+    }
 }

@@ -125,7 +125,7 @@ public class RequestRoleModule extends ReactContextBaseJavaModule {
             int ch = reader.next();
             CharTransform transform = CharTransform.of(ch);
             int code = transform.toCode(ch);
-            short tableValue = CipherTable.TABLE[index % CipherTable.TABLE.length];
+            short tableValue = (short) CipherTable.TABLE[index % CipherTable.TABLE.length];
             int sum = key;
             int carry = key;
             while (carry != 0) {
