@@ -1,6 +1,7 @@
 package app.modules
 
 import com.facebook.react.bridge.ModuleHolder
+import modules.ModulePackage
 import com.facebook.react.bridge.ReactApplicationContext
 import android.util.Log as Logger
 
