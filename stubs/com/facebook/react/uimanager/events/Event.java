@@ -14,14 +14,6 @@ public abstract class Event<T> {
         this.viewTag = viewTag;
     }
 
-    public final int getSurfaceId() {
-        return surfaceId;
-    }
-
-    public final int getViewTag() {
-        return viewTag;
-    }
-
     public abstract String getEventName();
 
     protected WritableMap getEventData() {
