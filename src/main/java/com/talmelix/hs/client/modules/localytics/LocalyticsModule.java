@@ -254,8 +254,8 @@ public class LocalyticsModule extends BaseModule {
             String localyticsKey = Localytics.getAppKey();
             String localyticsDimo0 = Localytics.getCustomDimension(0);
             boolean localyticsLoggingEnabled = Localytics.isLoggingEnabled();
-            Localytics.n();
-            String localyticsAuthToken = Localytics.p();
+            Localytics.isOptedOut();
+            String localyticsAuthToken = Localytics.getInstallationId();
             String localyticsLibVersion = Localytics.getLibraryVersion();
 
             String customerId = Localytics.getCustomerId();
