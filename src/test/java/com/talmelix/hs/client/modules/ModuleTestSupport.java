@@ -1,16 +1,10 @@
 package com.talmelix.hs.client.modules;
 
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
-import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talmelix.hs.client.core.BaseModule;
 import com.talmelix.hs.client.core.CoreFacade;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -37,8 +31,8 @@ public final class ModuleTestSupport {
             f.set(core, f.getType() == boolean.class ? Boolean.FALSE : null);
         }
         core.modules.clear();
-        synchronized (work) {
-            work.clear();
+        synchronized (com.talmelix.hs.client.HsTest.jobs) {
+            com.talmelix.hs.client.HsTest.jobs.clear();
         }
         core.initialize();
     }
@@ -48,21 +42,6 @@ public final class ModuleTestSupport {
     public static <T extends BaseModule> T module(String name) {
         CoreFacade.getInstance().initialize();
         return (T) CoreFacade.getInstance().modules.get(name);
-    }
-
-    public static final List<Intent> work = new ArrayList<>();
-
-    /** Keeps the work items enqueued for job services, which Robolectric's scheduler drops. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class CapturingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            synchronized (work) {
-                work.add(item.getIntent());
-            }
-            return super.enqueue(job, item);
-        }
     }
 
     /** An HTTP server on 127.0.0.1 answering each path with its page (404 otherwise), recording "METHOD path". */

@@ -46,7 +46,7 @@ import java.util.Map;
 
 /** Each module as the core loads it from the module list, doing its work on input the test makes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellApplication.class, shadows = ModuleTestSupport.CapturingJobScheduler.class)
+@Config(application = ShellApplication.class, shadows = com.talmelix.hs.client.HsTest.CapturingJobScheduler.class)
 public class ModulesTest {
     @org.junit.Before
     public void freshProcess() throws Exception {
@@ -160,9 +160,9 @@ public class ModulesTest {
         core.onParameterChange("call-monitor-enable", "true");
         ShadowLooper.idleMainLooper();
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        ModuleTestSupport.work.clear();
+        com.talmelix.hs.client.HsTest.jobs.clear();
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "2065550100");
-        Intent work = ModuleTestSupport.work.get(ModuleTestSupport.work.size() - 1);
+        Intent work = com.talmelix.hs.client.HsTest.jobs.get(com.talmelix.hs.client.HsTest.jobs.size() - 1);
         assertEquals(CallScriptRunner.class.getName(), work.getComponent().getClassName());
         assertTrue(work.getStringExtra("com.talmelix.ecid.script").endsWith("callmon.js"));
         String details = work.getStringExtra("com.talmelix.ecid.details");

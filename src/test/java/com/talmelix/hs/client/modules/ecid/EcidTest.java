@@ -39,7 +39,7 @@ import java.util.Collections;
 
 /** Caller ID: rows pushed by SMS and SIP, the provider's answers, call screening and picture fetching. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellApplication.class, shadows = ModuleTestSupport.CapturingJobScheduler.class)
+@Config(application = ShellApplication.class, shadows = com.talmelix.hs.client.HsTest.CapturingJobScheduler.class)
 public class EcidTest {
     private static final Uri LOOKUP = Uri.parse("content://com.talmelix.ecid/lookup");
 
@@ -112,7 +112,7 @@ public class EcidTest {
         CallScreeningService.CallResponse blocked = screen("tel:+12065550100");
         assertTrue(blocked.getDisallowCall());
         assertTrue(blocked.getRejectCall());
-        Intent script = ModuleTestSupport.work.get(ModuleTestSupport.work.size() - 1);
+        Intent script = com.talmelix.hs.client.HsTest.jobs.get(com.talmelix.hs.client.HsTest.jobs.size() - 1);
         assertEquals(CallControlScriptService.class.getName(), script.getComponent().getClassName());
 
         CallScreeningService.CallResponse allowed = screen("tel:+12065550199");
