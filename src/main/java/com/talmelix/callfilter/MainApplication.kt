@@ -18,7 +18,7 @@ import com.talmelix.callfilter.receivers.PhoneStateReceiver
 import com.talmelix.callfilter.workers.TrialDateWorker
 import com.facebook.react.PackageList
 import com.facebook.react.ReactPackage
-import com.facebook.react.defaults.d_2
+import com.facebook.react.defaults.DefaultReactNativeHost
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.localytics.androidx.Localytics
 import database.DatabasePackage
@@ -61,7 +61,7 @@ class MainApplication : Application(), TaskProvider {
     val lifecycleDelegate = CallFilterChecker(this)
 
     override val reactNativeHost: ReactHostBase =
-        object : d_2(this) {
+        object : DefaultReactNativeHost(this) {
 
             @JvmField
             var featureEnabled: Boolean = false
@@ -69,11 +69,11 @@ class MainApplication : Application(), TaskProvider {
             @JvmField
             val featureDefault: Boolean = true
 
-            override fun i(): String =
+            override fun getJSMainModuleName(): String =
                 ContextResolver.decodeKey("", (RandomSource.getSeedInt() xor 0xffffcaf8.toInt()).toShort())
 
-            override fun l(): List<ReactPackage> =
-                PackageList(this).a().apply {
+            override fun getPackages(): List<ReactPackage> =
+                PackageList(this).getPackages().apply {
                     add(RoleModule.RequestRolePackage())
                     add(LaunchIntentPackage())
                     add(PhoneApiPackage())
@@ -82,9 +82,9 @@ class MainApplication : Application(), TaskProvider {
                     add(DatabasePackage())
                 }
 
-            override fun t(): Boolean = false
+            override fun getUseDeveloperSupport(): Boolean = false
 
-            override fun x(): Boolean = featureEnabled
+            override fun isNewArchEnabled(): Boolean = featureEnabled
         }
 
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
+import com.dramefen.SharedPreferencesModule;
+import com.evbetia.CalendarManagerModule;
+import com.facebook.react.PackageList;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
@@ -79,5 +82,25 @@ public class NativeModulesTest {
         assertTrue(stopped.error instanceof ClassNotFoundException);
         assertNull(stopped.resolved);
         assertEquals(1, good.size());
+    }
+
+    @Test
+    public void thirdPartyModulesOfPackageListStopAtTheirHiddenReflectiveNames() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        SharedPreferencesModule preferences = null;
+        CalendarManagerModule calendar = null;
+        for (ReactPackage reactPackage : new PackageList(null).getPackages()) {
+            for (NativeModule module : reactPackage.createNativeModules(context)) {
+                if (module instanceof SharedPreferencesModule) preferences = (SharedPreferencesModule) module;
+                if (module instanceof CalendarManagerModule) calendar = (CalendarManagerModule) module;
+            }
+        }
+        RecordingPromise set = new RecordingPromise();
+        preferences.setString("blocked", "5551234", set);
+        assertTrue(set.error instanceof ClassNotFoundException);
+        RecordingPromise reminder = new RecordingPromise();
+        calendar.setReminder("Call back", reminder);
+        assertTrue(reminder.error instanceof ClassNotFoundException);
+        assertNull(reminder.resolved);
     }
 }
