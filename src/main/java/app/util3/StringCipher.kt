@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import app.encoding3.d_2
 
 /**
  * Two-way string encryption with a cipher keyed by a caller-supplied seed.
@@ -24,7 +23,7 @@ object StringCipher {
     /** Encrypts [plain] with a key derived from [seed] and encodes the result as a string. */
     fun encrypt(plain: String, seed: String): String {
         val cipher = createCipher(seed, Cipher.ENCRYPT_MODE)
-        val bytes = plain.toByteArray(d_2.b)
+        val bytes = plain.toByteArray(Charsets.UTF_8)
         val encrypted = cipher.doFinal(bytes)
         // The encoder class and method names are stored obfuscated and decoded at runtime
         val classLow = (MaskSource.seed() xor 0x7cd0).toShort().toInt()
@@ -94,11 +93,11 @@ object StringCipher {
             throw e.cause!!
         }
         val bytes = cipher.doFinal(decoded as ByteArray)
-        return String(bytes, d_2.b)
+        return String(bytes, Charsets.UTF_8)
     }
 
     private fun createCipher(seed: String, mode: Int): Cipher {
-        val keyBytes = seed.toByteArray(d_2.b)
+        val keyBytes = seed.toByteArray(Charsets.UTF_8)
         val algorithm = TextUnscrambler.decode(
             "",
             (SeedGenerator.seed() xor 0x4673).toShort(),
