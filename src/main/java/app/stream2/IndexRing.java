@@ -1,7 +1,7 @@
 package app.stream2;
 
 import app.collections.CollectionUtils;
-import app.collections.IntValueIterator;
+import kotlin.collections.IntIterator;
 import app.loader2.MersenneRandom;
 import app.range.RangeUtils;
 
@@ -84,7 +84,7 @@ public final class IndexRing {
         Iterator iterator = range.iterator();
         while (iterator.hasNext()) {
             // The cast requires the iterator from RangeUtils.until to be an IntValueIterator.
-            list.add(wrapIndex(((IntValueIterator) iterator).nextInt() + start));
+            list.add(wrapIndex(((IntIterator) iterator).nextInt() + start));
         }
         return list;
     }

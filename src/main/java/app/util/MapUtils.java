@@ -14,9 +14,9 @@ public final class MapUtils {
         switch (op % (0x98F7091C ^ app.loader2.MersenneRandom.nextRandomInt())) {
             case 3 -> { return new MapBuilder(); }
             case 4 -> { return new java.util.HashMap<Object, Object>(); }
-            case 5 -> { return app.collections.MapFactory.ofPairs(app.types.PairFactory.of(args[0], args[1])); }
-            case 6 -> { return app.collections.MapFactory.ofPairs(app.types.PairFactory.of(args[0], args[1]), app.types.PairFactory.of(args[2], args[3])); }
-            case 7 -> { return app.collections.MapFactory.ofPairs(app.types.PairFactory.of(args[0], args[1]), app.types.PairFactory.of(args[2], args[3]), app.types.PairFactory.of(args[4], args[5])); }
+            case 5 -> { return app.collections.MapBuilder.build(app.types.PairFactory.of(args[0], args[1])); }
+            case 6 -> { return app.collections.MapBuilder.build(app.types.PairFactory.of(args[0], args[1]), app.types.PairFactory.of(args[2], args[3])); }
+            case 7 -> { return app.collections.MapBuilder.build(app.types.PairFactory.of(args[0], args[1]), app.types.PairFactory.of(args[2], args[3]), app.types.PairFactory.of(args[4], args[5])); }
         }
         return null;
     }

@@ -1,14 +1,14 @@
 package app.profile.tasks;
 
-import androidx.profileinstaller.f_2;
+import androidx.profileinstaller.ProfileInstaller;
 
 public final class CallbackRunnable implements Runnable {
 
-    public final f_2.c_2 callback;
+    public final ProfileInstaller.DiagnosticsCallback callback;
     public final int mode;
     public final Object payload;
 
-    public CallbackRunnable(f_2.c_2 callback, int mode, Object payload) {
+    public CallbackRunnable(ProfileInstaller.DiagnosticsCallback callback, int mode, Object payload) {
         this.callback = callback;
         this.mode = mode;
         this.payload = payload;
@@ -16,6 +16,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        f_2.a(callback, mode, payload);
+        callback.onResultReceived(mode, payload);
     }
 }

@@ -17,6 +17,6 @@ public final class FrameInitCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        ProfileInstallerInitializer.e(initializer, context, frameTimeNanos);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new ProfileDiscoveryTask(context), 5000);
     }
 }

@@ -14,6 +14,6 @@ public final class ProfileDiscoveryTask implements Runnable {
 
     @Override
     public final void run() {
-        ProfileInstallerInitializer.d(context);
+        new Thread(new ProfileWriteTask(context)).start();
     }
 }

@@ -2,7 +2,7 @@ package app.profile.tasks;
 
 import android.content.Context;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.profileinstaller.ProfileInstaller;
 
 public final class ProfileWriteTask implements Runnable {
 
@@ -14,6 +14,6 @@ public final class ProfileWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        ProfileInstallerInitializer.c(context);
+        ProfileInstaller.writeProfile(context);
     }
 }

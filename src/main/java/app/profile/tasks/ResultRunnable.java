@@ -1,14 +1,14 @@
 package app.profile.tasks;
 
-import androidx.profileinstaller.b_2;
+import androidx.profileinstaller.ProfileInstaller;
 
 public final class ResultRunnable implements Runnable {
 
-    public final b_2 installer;
+    public final ProfileInstaller.DiagnosticsCallback installer;
     public final int mode;
     public final Object payload;
 
-    public ResultRunnable(b_2 installer, int mode, Object payload) {
+    public ResultRunnable(ProfileInstaller.DiagnosticsCallback installer, int mode, Object payload) {
         this.installer = installer;
         this.mode = mode;
         this.payload = payload;
@@ -16,6 +16,6 @@ public final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        b_2.a(installer, mode, payload);
+        installer.onResultReceived(mode, payload);
     }
 }
