@@ -1,35 +1,22 @@
 package app.binder;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/** The local side of a binder interface: checks the caller's interface token and hands the call to the subclass. */
-public abstract class BaseStub extends Binder implements IInterface {
+import collect.BinderStubBase;
+
+/** The local side of a binder interface whose subclasses serve calls by handleTransaction. */
+public abstract class BaseStub extends BinderStubBase {
 
     public BaseStub(String descriptor) {
-        attachInterface(this, descriptor);
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return this;
+        super(descriptor);
     }
 
     /** Serves one call; false when the code is not one of this interface's. */
     public abstract boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
 
     @Override
-    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > LAST_CALL_TRANSACTION) {
-            if (super.onTransact(code, data, reply, flags)) {
-                return true;
-            }
-        } else {
-            data.enforceInterface(getInterfaceDescriptor());
-        }
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return handleTransaction(code, data, reply, flags);
     }
 
