@@ -14,10 +14,6 @@ public final class Arguments {
         return new JavaOnlyMap();
     }
 
-    public static WritableArray createArray() {
-        return new JavaOnlyArray();
-    }
-
     public static WritableMap makeNativeMap(Map<String, Object> values) {
         return values == null ? new JavaOnlyMap() : (WritableMap) JavaOnlyMap.wrap(values);
     }

@@ -38,7 +38,4 @@ public class JavaOnlyArray implements WritableArray {
     @Override public void pushMap(ReadableMap value) { values.add(value); }
     @Override public void pushArray(ReadableArray value) { values.add(value); }
 
-    @Override public boolean equals(Object o) { return o instanceof JavaOnlyArray && values.equals(((JavaOnlyArray) o).values); }
-    @Override public int hashCode() { return values.hashCode(); }
-    @Override public String toString() { return values.toString(); }
 }

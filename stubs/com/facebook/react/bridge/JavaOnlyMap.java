@@ -88,7 +88,4 @@ public class JavaOnlyMap implements WritableMap {
     @Override public void putMap(String key, ReadableMap value) { values.put(key, value); }
     @Override public void putArray(String key, ReadableArray value) { values.put(key, value); }
 
-    @Override public boolean equals(Object o) { return o instanceof JavaOnlyMap && values.equals(((JavaOnlyMap) o).values); }
-    @Override public int hashCode() { return values.hashCode(); }
-    @Override public String toString() { return values.toString(); }
 }
