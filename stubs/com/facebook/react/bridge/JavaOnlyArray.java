@@ -37,5 +37,4 @@ public class JavaOnlyArray implements WritableArray {
     @Override public void pushString(String value) { values.add(value); }
     @Override public void pushMap(ReadableMap value) { values.add(value); }
     @Override public void pushArray(ReadableArray value) { values.add(value); }
-
 }

@@ -87,5 +87,4 @@ public class JavaOnlyMap implements WritableMap {
     @Override public void putString(String key, String value) { values.put(key, value); }
     @Override public void putMap(String key, ReadableMap value) { values.put(key, value); }
     @Override public void putArray(String key, ReadableArray value) { values.put(key, value); }
-
 }
