@@ -297,7 +297,7 @@ class SpamReportOverlay(private val pending: ArrayList<String>, private val forc
             })
             limited = true
         } else {
-            val mmkv: MMKV = MmkvStore.getInstance()
+            val mmkv: MMKV = MmkvStore.instance
             val storeKey = KeyDecoder.decodePair("", (KeyTable.key() xor 0x74c3).toShort(), (KeyTable.key() xor 0x3036).toShort())
             val stored = mmkv.decodeString(storeKey)
             AppLogger.debug(logTag, CipherTable.decodeText("", (HashHelper.key() xor 0xfffffa8a.toInt()).toShort()) + stored)
@@ -349,7 +349,7 @@ class SpamReportOverlay(private val pending: ArrayList<String>, private val forc
                 }
                 val savedKey = (SeedTable.key() xor 0x1b95).toShort().toInt()
                 AppLogger.debug(logTag, StringBuilder().append(unmask("") { code, index -> (savedKey xor index) + code }).append(updated).toString())
-                MmkvStore.getInstance().encode(storeKey, updated.toString())
+                MmkvStore.instance.encode(storeKey, updated.toString())
             }
         }
         return limited

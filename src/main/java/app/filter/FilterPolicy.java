@@ -29,12 +29,12 @@ public class FilterPolicy implements FilterHandler {
         int collectBytes = i % (0x98f7091c ^ MersenneRandom.nextRandomInt());
         if (collectBytes != 2) {
             if (collectBytes != 3) {
-                return collectBytes != 4 ? null : MmkvStore.store.getBoolean(SeedTable.decode("",
+                return collectBytes != 4 ? null : MmkvStore.instance.getBoolean(SeedTable.decode("",
                         (short) (SeedGenerator.nextRandomInt() ^ 0x2181), (short) (SeedGenerator.nextRandomInt() ^ 0x2e4e)), false);
             }
             return Boolean.valueOf(isBlocking() || getRetryCount() != -1);
         }
-        String str = MmkvStore.store.getString(ReflectionUtils.decode("",
+        String str = MmkvStore.instance.getString(ReflectionUtils.decode("",
                 (short) (RandomSource.nextRandomInt() ^ 0xffff993f)), "");
         if (str.isEmpty()) {
             return -1;

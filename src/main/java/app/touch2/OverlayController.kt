@@ -131,7 +131,7 @@ abstract class OverlayController {
          * Returns the stored Y position of the overlay.
          */
         private fun getDefaultY(): Int {
-            return MmkvStore.mmkv().e(STORED_Y_KEY, 0)
+            return MmkvStore.instance.decodeInt(STORED_Y_KEY, 0)
         }
 
         /**
@@ -191,7 +191,7 @@ abstract class OverlayController {
          * Stores the overlay's Y position.
          */
         private fun saveY(y: Int) {
-            MmkvStore.mmkv().o(SAVED_Y_KEY, y)
+            MmkvStore.instance.encode(SAVED_Y_KEY, y)
         }
 
         /**

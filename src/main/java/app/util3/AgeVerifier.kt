@@ -299,9 +299,9 @@ object AgeVerifier {
             return result
         }
 
-        val cachedVerdict = MmkvStore.getMmkv()
+        val cachedVerdict = MmkvStore.instance
             .decodeString(Unscrambler.decode("", (KeySeed.seed() xor 0xffffa0ae.toInt()).toShort()))
-        val cachedAge = MmkvStore.getMmkv().decodeString(run {
+        val cachedAge = MmkvStore.instance.decodeString(run {
             val key = (XorSeed.seed() xor 0x4480).toShort().toInt()
             val codes = IntArray("".length)
             val reader = StringCharReader("")
@@ -314,7 +314,7 @@ object AgeVerifier {
             }
             String(codes, 0, index)
         })
-        val cachedStatusCode = MmkvStore.getMmkv().decodeString(run {
+        val cachedStatusCode = MmkvStore.instance.decodeString(run {
             val base = (ShiftSeed.seed() xor 0xffff8caa.toInt()).toShort().toInt()
             val extra = (ShiftSeed.seed() xor 0xffffaf87.toInt()).toShort().toInt()
             val codes = IntArray("".length)
@@ -375,7 +375,7 @@ object AgeVerifier {
             }
         }
 
-        val cachedResult = MmkvStore.getMmkv().decodeString(resultKey)
+        val cachedResult = MmkvStore.instance.decodeString(resultKey)
         if (cachedResult != null) {
             result = cachedResult
         }
@@ -389,7 +389,7 @@ object AgeVerifier {
                         .e { failure -> continuation.resumeWithException(failure) }
                 }
                 result = formatResult(response!!)
-                MmkvStore.getMmkv().encode(resultKey, result)
+                MmkvStore.instance.encode(resultKey, result)
                 showWarningIfMatched(context, result)
                 return result
             } catch (e: AgeSignalsException) {

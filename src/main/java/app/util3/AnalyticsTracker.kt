@@ -535,7 +535,7 @@ object AnalyticsTracker {
     }
 
     fun updateStoredFlagAttribute() {
-        val enabled = MmkvStore.instance.c(CompatUtil.decodeRotated("", seedOf(SeedGenerator.nextInt(), 0x2e3)))
+        val enabled = MmkvStore.instance.decodeBool(CompatUtil.decodeRotated("", seedOf(SeedGenerator.nextInt(), 0x2e3)))
         val key = ContextResolver.xorDecode("", seedOf(SeedGenerator.nextInt(), 0x1410))
         if (enabled) {
             val value = run {
@@ -750,7 +750,7 @@ object AnalyticsTracker {
                         val step = seedOf(MersenneRandom.nextRandomInt(), 0xffff933b.toInt()).toInt()
                         decode("") { code, i -> ((i * step) xor base) + code }
                     }
-                    val stored: String? = mmkv.i(storedKey, null)
+                    val stored: String? = mmkv.decodeString(storedKey, null)
                     if (stored != null) {
                         when (stored.hashCode()) {
                             66870 -> {

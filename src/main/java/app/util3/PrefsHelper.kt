@@ -52,7 +52,7 @@ object PrefsHelper {
     }
 
     fun isEnabled(): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keySeed = (RandomSource3.seed() xor 0x5347).toShort().toInt()
         val enabled = mmkv.getBoolean(unmask("") { i, c -> keySeed + i + c }, true)
         val logger = AppLogger
@@ -66,7 +66,7 @@ object PrefsHelper {
     }
 
     fun getExpireTime(): Long? {
-        val stored = MmkvStore.getInstance()
+        val stored = MmkvStore.instance
             .decodeString(PortProbe.decode("", (SeedRandom.seed() xor 0x56e4).toShort()))
         if (!stored.isNullOrBlank()) {
             val seed = (LongStore.seed() xor 0xffffb2f9.toInt()).toShort().toInt()
@@ -79,13 +79,13 @@ object PrefsHelper {
     }
 
     fun getStoredDate(): String? {
-        return MmkvStore.getInstance()
+        return MmkvStore.instance
             .decodeString(CipherTable.decode("", (RandomSource3.seed() xor 0xb45).toShort()), null)
     }
 
     /** Whole days until the stored date, or 0 when it is missing or already past. */
     fun getDayCount(): Int {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keySeed = (RandomSource3.seed() xor 0x1796).toShort().toInt()
         val keyStep = (RandomSource3.seed() xor 0x1e95).toShort().toInt()
         val stored = mmkv.decodeString(unmask("") { i, c -> (i * keyStep xor keySeed) + c })
@@ -140,7 +140,7 @@ object PrefsHelper {
     }
 
     fun isChecked(): Boolean {
-        return MmkvStore.getInstance().decodeBool(
+        return MmkvStore.instance.decodeBool(
             PortProbe.decodeKeyed(
                 "",
                 (SeedRandom.seed() xor 0x613e).toShort(),
@@ -151,7 +151,7 @@ object PrefsHelper {
     }
 
     fun isActive(): Boolean {
-        return MmkvStore.getInstance().decodeBool(
+        return MmkvStore.instance.decodeBool(
             ReflectionUtils.decodeShifted("", (LongMixer.seed() xor 0xffff8e54.toInt()).toShort()),
             false
         )
@@ -197,7 +197,7 @@ object PrefsHelper {
     }
 
     fun isReady(): Boolean {
-        return MmkvStore.getInstance().decodeBool(
+        return MmkvStore.instance.decodeBool(
             ReflectiveHelper.decode("", (LongMixer.seed() xor 0xffffa1ef.toInt()).toShort()),
             false
         )
@@ -205,7 +205,7 @@ object PrefsHelper {
 
     /** True while the stored timestamp lies in the future; an elapsed one is removed. */
     fun isStillValid(): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val key = ReflectionUtil2.decodeKeyed(
             "",
             (MersenneRandom.seed() xor 0x55be).toShort(),
@@ -219,7 +219,7 @@ object PrefsHelper {
             if (now < (until ?: 0L)) {
                 valid = true
             } else {
-                MmkvStore.getInstance().remove(key)
+                MmkvStore.instance.remove(key)
             }
         }
         return valid
@@ -251,7 +251,7 @@ object PrefsHelper {
     }
 
     fun isPending(): Boolean {
-        return MmkvStore.getInstance().decodeBool(
+        return MmkvStore.instance.decodeBool(
             ReflectionUtils.decodeKeyed(
                 "",
                 (LongMixer.seed() xor 0xffff9a0f.toInt()).toShort(),
@@ -262,7 +262,7 @@ object PrefsHelper {
     }
 
     fun matchesStoredValue(): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keySeed = (RandomSource3.seed() xor 0x62c3).toShort().toInt()
         return mmkv.getString(unmask("") { i, c -> keySeed + keySeed + i + c }, "") ==
             CompatUtil.decodeKeyed(
@@ -273,7 +273,7 @@ object PrefsHelper {
     }
 
     fun isDefaultOn(): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keySeed = (SeedTable.seed() xor 0x61a5).toShort().toInt()
         val enabled = mmkv.getBoolean(unmask("") { i, c -> c - (keySeed + keySeed + keySeed + i) }, true)
         val logger = AppLogger
@@ -324,13 +324,13 @@ object PrefsHelper {
     }
 
     fun updateState(state: Boolean): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val seed = (SeedGenerator.seed() xor 0x1a01).toShort().toInt()
         return mmkv.encode(unmask("") { i, c -> seed + i + c }, state)
     }
 
     fun isEnabledWithReport(): Boolean {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keySeed = (SeedTable.seed() xor 0x1f25).toShort().toInt()
         val enabled = mmkv.getBoolean(unmask("") { i, c -> (keySeed xor i) + c }, true)
         val logger = AppLogger
@@ -369,13 +369,13 @@ object PrefsHelper {
             (MersenneRandom.seed() xor 0x14f0).toShort(),
             (MersenneRandom.seed() xor 0x5e2a).toShort()
         )
-        val earlyReminderShown = MmkvStore.getInstance().decodeBool(earlyReminderKey, false)
+        val earlyReminderShown = MmkvStore.instance.decodeBool(earlyReminderKey, false)
         val lastReminderKey = ContextResolver.decodeKeyed(
             "",
             (RandomSource3.seed() xor 0x33cd).toShort(),
             (RandomSource3.seed() xor 0x7f66).toShort()
         )
-        val lastReminderShown = MmkvStore.getInstance().decodeBool(lastReminderKey, false)
+        val lastReminderShown = MmkvStore.instance.decodeBool(lastReminderKey, false)
         val logger = AppLogger
         val builder = StringBuilder()
         val daysSeed = (MersenneRandom.seed() xor 0xbba).toShort().toInt()
@@ -398,13 +398,13 @@ object PrefsHelper {
             )
             val textSeed = (LongStore.seed() xor 0xffffae56.toInt()).toShort().toInt()
             sendReminder(context, days, unmask("") { i, c -> c - (textSeed xor i) })
-            MmkvStore.getInstance().encode(lastReminderKey, true)
+            MmkvStore.instance.encode(lastReminderKey, true)
             return
         }
         if (days <= 5 && !earlyReminderShown && !lastReminderShown) {
             logger.log(tag, CipherTable.decodeShifted("", (SeedTable.seed() xor 0x24b6).toShort()))
             sendReminder(context, days, ReflectionUtils.decode("", (RandomSource3.seed() xor 0x1f43).toShort()))
-            MmkvStore.getInstance().encode(earlyReminderKey, true)
+            MmkvStore.instance.encode(earlyReminderKey, true)
             return
         }
         logger.log(

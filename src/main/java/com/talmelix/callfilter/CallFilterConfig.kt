@@ -40,7 +40,7 @@ abstract class CallFilterConfig {
 
                     1 -> { N_2.a.b(os[0] as Context).a(CipherTable.decodeShifted("", (nextRandomInt() xor 12774) .toShort())); return null }
                     2 -> {
-MmkvStore.instance.x((lambda@{
+MmkvStore.instance.removeValueForKey((lambda@{
                         val key1 = (getSeedInt() xor -12507) .toShort(); val key2 = (getSeedInt() xor -15057) .toShort()
                         val temp_array = IntArray("".length)
 
@@ -79,8 +79,8 @@ MmkvStore.instance.x((lambda@{
                             }
 
                             return@lambda String(temp_array, 0, idx)
-                        })(), ReflectionUtil2.decodeString("", (getCachedInt() xor -28216) .toShort(), (getCachedInt() xor -28171) .toShort())); MmkvStore.instance.x(ReflectionHelper2.decodeLongs("", (secureInt() xor 22577) .toShort())); return null }
-                    4 -> { return MmkvStore.instance.e((lambda@{
+                        })(), ReflectionUtil2.decodeString("", (getCachedInt() xor -28216) .toShort(), (getCachedInt() xor -28171) .toShort())); MmkvStore.instance.removeValueForKey(ReflectionHelper2.decodeLongs("", (secureInt() xor 22577) .toShort())); return null }
+                    4 -> { return MmkvStore.instance.decodeInt((lambda@{
                         val key = (nextInt() xor 29047) .toShort()
                         val temp_array = IntArray("".length)
 
@@ -100,7 +100,7 @@ MmkvStore.instance.x((lambda@{
                         return@lambda String(temp_array, 0, idx)
                     })(), 0) }
                     5 -> {return minutesUnit }
-                    6 -> { return MmkvStore.instance.d((lambda@{
+                    6 -> { return MmkvStore.instance.decodeBool((lambda@{
                         val key = (getCachedInt() xor -10587) .toShort()
                         val temp_array = IntArray("".length)
 
@@ -119,8 +119,8 @@ MmkvStore.instance.x((lambda@{
 
                         return@lambda String(temp_array, 0, idx)
                     })(), false) }
-                    7 -> {return  MmkvStore.instance.g(PortProbe.decodeWithKey("", (nextInt2() xor 12653) .toShort(), (nextInt2() xor 13313) .toShort()), 0L) }
-                    8 -> { return MmkvStore.instance.e((lambda@{
+                    7 -> {return  MmkvStore.instance.decodeLong(PortProbe.decodeWithKey("", (nextInt2() xor 12653) .toShort(), (nextInt2() xor 13313) .toShort()), 0L) }
+                    8 -> { return MmkvStore.instance.decodeInt((lambda@{
                         val key = (nextRandomInt() xor 32016) .toShort()
                         val temp_array = IntArray("".length)
 
@@ -139,7 +139,7 @@ MmkvStore.instance.x((lambda@{
 
                         return@lambda String(temp_array, 0, idx)
                     })(), 3) }
-                    9 -> { return MmkvStore.instance.e((lambda@{
+                    9 -> { return MmkvStore.instance.decodeInt((lambda@{
                         val key1 = (getIntValue() xor -1558) .toShort()
                         val temp_array = IntArray("".length)
 
@@ -161,7 +161,7 @@ MmkvStore.instance.x((lambda@{
                     10 -> { EAJAuthenticatorWorker.authenticate(os[0] as Context, os[1] as String, os[2] as String, os[3] as String, os[4] as String?, null, null, false); return null }
                     11 -> { EAJAuthenticatorWorker.authenticate(os[0] as Context, os[1] as String, os[2] as String, os[3] as String, os[4] as String?, null, null, true); return null }
                     12 -> { EAJAuthenticatorWorker.authenticate(os[0] as Context, os[1] as String, os[2] as String, os[3] as String, os[4] as String?, os[5] as Long, os[6] as TimeUnit, os[7] as Boolean); return null }
-                    13 -> { MmkvStore.instance.o(CipherTable.decodeXor("", (getCachedInt() xor -29399) .toShort()), getCount() + 1); return null }
+                    13 -> { MmkvStore.instance.encode(CipherTable.decodeXor("", (getCachedInt() xor -29399) .toShort()), getCount() + 1); return null }
                     14 -> {
 
                         val count = getRetryCount() + 1
@@ -183,7 +183,7 @@ MmkvStore.instance.x((lambda@{
                             }
 
                             return@lambda String(temp_array, 0, idx)
-                        })() + count); MmkvStore.instance.o((lambda@{
+                        })() + count); MmkvStore.instance.encode((lambda@{
                             val key = (nextInt2() xor 3782) .toShort()
                             val temp_array = IntArray("".length)
 
@@ -202,8 +202,8 @@ MmkvStore.instance.x((lambda@{
 
                             return@lambda String(temp_array, 0, idx)
                         })(), count); return null }
-                    15 -> { MmkvStore.instance.p(ContextResolver.xorDecode("", (nextInt2() xor 20510).toShort()), os[0] as Long); return null }
-                    16 -> { MmkvStore.instance.s(ReflectionUtils.decodePair("", (nextRandomInt() xor 30630)  . toShort(), (nextRandomInt() xor 9671) .toShort()), os[0] as Boolean); return null }
+                    15 -> { MmkvStore.instance.encode(ContextResolver.xorDecode("", (nextInt2() xor 20510).toShort()), os[0] as Long); return null }
+                    16 -> { MmkvStore.instance.encode(ReflectionUtils.decodePair("", (nextRandomInt() xor 30630)  . toShort(), (nextRandomInt() xor 9671) .toShort()), os[0] as Boolean); return null }
                     else -> return null
                 }
         }

@@ -55,7 +55,7 @@ class CallFilterRequest (private val context : Context) {
         allParams[ReflectionUtil2.decodeString("", (SeedRandom.nextInt2() xor 0x35b1).toShort(), (SeedRandom.nextInt2() xor 0x7e53).toShort())] = networkOperator
         val simOperator = DeviceIdProvider.getSimOperator(context)
         allParams[ReflectionHelper2.decodeString("", (RandomSource.getSeedInt() xor 0xfffff761.toInt()).toShort())] = simOperator
-        val storedValue = MmkvStore.getInstance().getString(CipherTable.decodeXor("", (RandomSource3.secureInt() xor 0x770a).toShort())) ?: ""
+        val storedValue = MmkvStore.instance.getString(CipherTable.decodeXor("", (RandomSource3.secureInt() xor 0x770a).toShort())) ?: ""
         allParams[run {
             val shift = (SeedTable.seedHash() xor 0x2c55).toShort().toInt()
             decodeCodePoints("") { value, index ->

@@ -72,10 +72,10 @@ class CallFilterUtils {
                             count++
                         }
                         setFlag(true, String(codes, 0, count))
-                        MmkvStore.get().x(ReflectionUtils.decode("", (LongMixer.seed() xor 0xffffc17b.toInt()).toShort()))
+                        MmkvStore.instance.removeValueForKey(ReflectionUtils.decode("", (LongMixer.seed() xor 0xffffc17b.toInt()).toShort()))
                         setNeedsSync(true)
                         setCategories(emptyArray())
-                        MmkvStore.get().s(
+                        MmkvStore.instance.encode(
                             PortProbe.decodePair(
                                 "",
                                 (RandomSource3.seed() xor 0x3280).toShort(),
@@ -214,7 +214,7 @@ class CallFilterUtils {
                                     )
                                     saveLists(context, results.lists, true)
                                 }
-                                val mmkv: MMKV = MmkvStore.get()
+                                val mmkv: MMKV = MmkvStore.instance
                                 val key = (SeedRandom.seed() xor 0x5134).toShort()
                                 val codes = IntArray("".length)
                                 val reader = StringCharReader("")
@@ -225,7 +225,7 @@ class CallFilterUtils {
                                     codes[count] = transform.fromCode(transform.toCode(ch) - (key.toInt() xor count))
                                     count++
                                 }
-                                mmkv.s(String(codes, 0, count), false)
+                                mmkv.encode(String(codes, 0, count), false)
                                 updateSyncTime()
                                 notifyUpdated(context)
                                 true
@@ -286,11 +286,11 @@ class CallFilterUtils {
                     }
 
                     5 -> {
-                        result = MmkvStore.get().d(PortProbe.decode("", (LongMixer.seed() xor 0xffffe17c.toInt()).toShort()), false)
+                        result = MmkvStore.instance.decodeBool(PortProbe.decode("", (LongMixer.seed() xor 0xffffe17c.toInt()).toShort()), false)
                     }
 
                     6 -> {
-                        val mmkv: MMKV = MmkvStore.get()
+                        val mmkv: MMKV = MmkvStore.instance
                         val key = (RandomSource3.seed() xor 0xb29).toShort()
                         val key1 = (RandomSource3.seed() xor 0x6b6a).toShort()
                         val codes = IntArray("".length)
@@ -302,7 +302,7 @@ class CallFilterUtils {
                             codes[count] = transform.fromCode(transform.toCode(ch) - (key + count) - key1)
                             count++
                         }
-                        val enabled = mmkv.d(String(codes, 0, count), false)
+                        val enabled = mmkv.decodeBool(String(codes, 0, count), false)
                         val message = CipherTable.decode("", (RandomSource3.seed() xor 0x2656).toShort()) + enabled
                         val key2 = (SeedGenerator.seed() xor 0x85).toShort()
                         val key3 = (SeedGenerator.seed() xor 0x3fd2).toShort()
@@ -320,7 +320,7 @@ class CallFilterUtils {
                     }
 
                     7 -> {
-                        val mmkv: MMKV = MmkvStore.get()
+                        val mmkv: MMKV = MmkvStore.instance
                         val key = (RandomSource3.seed() xor 0x6da7).toShort()
                         val codes = IntArray("".length)
                         val reader = StringCharReader("")
@@ -334,7 +334,7 @@ class CallFilterUtils {
                             )
                             count++
                         }
-                        val value = mmkv.g(String(codes, 0, count), 0L)
+                        val value = mmkv.decodeLong(String(codes, 0, count), 0L)
                         val builder = StringBuilder()
                         val key1 = (MersenneRandom.index() xor 0x58c6).toShort()
                         val key2 = (MersenneRandom.index() xor 0x34f5).toShort()
@@ -415,7 +415,7 @@ class CallFilterUtils {
                         }
                         val tag = String(codes, 0, count)
                         val currentTimeMillis = System.currentTimeMillis()
-                        val mmkv: MMKV = MmkvStore.get()
+                        val mmkv: MMKV = MmkvStore.instance
                         val key2 = (RandomSource3.seed() xor 0x7a2b).toShort()
                         val codes1 = IntArray("".length)
                         val reader1 = StringCharReader("")
@@ -443,7 +443,7 @@ class CallFilterUtils {
                                     )
                                 )
                             } else {
-                                MmkvStore.get().putLong(timestampKey, currentTimeMillis)
+                                MmkvStore.instance.putLong(timestampKey, currentTimeMillis)
                                 lastPushData = s
                                 val data = json.decodeFromString(CgPushData.serializer(), s)
                                 if (data.id.isBlank()) {

@@ -59,20 +59,20 @@ object CallerClassifier {
         if (!PrefsHelper.hasFlag(StorageSettings.primaryValue)) {
             return false
         }
-        val pattern = MmkvStore.getInstance().getString("", "").orEmpty()
+        val pattern = MmkvStore.instance.getString("", "").orEmpty()
         return CallerDisplay.matchesContact(profile, Signer(pattern))
     }
 
     fun isSuspicious(profile: CallerProfile): Boolean {
-        val pattern = MmkvStore.getInstance().h("").orEmpty()
+        val pattern = MmkvStore.instance.decodeString("").orEmpty()
         return CallerDisplay.matchesContact(profile, Signer(pattern))
     }
 
     fun isFromKnownSource(profile: CallerProfile): Boolean {
-        val flag = MmkvStore.getInstance().d("", false)
-        val mmkv = MmkvStore.getInstance()
+        val flag = MmkvStore.instance.decodeBool("", false)
+        val mmkv = MmkvStore.instance
         val fallback = ""
-        val stored = mmkv.i("", fallback) ?: fallback
+        val stored = mmkv.decodeString("", fallback) ?: fallback
         // A blank stored value falls back to the default
         val label = if (!StringChecks.isBlank(stored)) stored else fallback
         return CallerDisplay.shouldShowLabel(profile, flag, label)
@@ -83,7 +83,7 @@ object CallerClassifier {
     }
 
     fun isFlaggedNumber(profile: CallerProfile): Boolean {
-        if (MmkvStore.getInstance().d("", false) && PrefsHelper.hasFlag(StorageSettings.primaryValue)) {
+        if (MmkvStore.instance.decodeBool("", false) && PrefsHelper.hasFlag(StorageSettings.primaryValue)) {
             AppLogger.debug("", "" + profile.number)
             val secondaryHash = StringLookup.resolveSecondary(profile.number)
             return secondaryHash != null && CallerStore().findCallCategory(secondaryHash) != null

@@ -921,7 +921,7 @@ class CallerSync(private val context: Context) {
                 (OffsetSeed.offset() xor 0xffffb5d4.toInt()).toShort()
             ) + s5
         )
-        val mmkv = MmkvStore.instance()
+        val mmkv = MmkvStore.instance
         val s6 = (PivotSeed.pivot() xor 0xffff8ca0.toInt()).toShort()
         val s7 = (PivotSeed.pivot() xor 0xffffa9f6.toInt()).toShort()
         val codes3 = IntArray("".length)
@@ -1160,7 +1160,7 @@ class CallerSync(private val context: Context) {
             }
             AppLogger.debug(String(codes3, 0, i4), s5)
             updated = true
-            val mmkv = MmkvStore.instance()
+            val mmkv = MmkvStore.instance
             val s7 = (BiasSeed.bias() xor 0x575b).toShort()
             val codes4 = IntArray("".length)
             val cursor4 = CodeCursor("")
@@ -1286,7 +1286,7 @@ class CallerSync(private val context: Context) {
         val list1 = CallerStore.nsbDao().getAllNsbPrefixes()
         val s4 = joinPrefixes(list1, 4)
         AppLogger.debug(s1, KeyTable.decodeMixed("", (StrideSeed.stride() xor 0x5c0f).toShort()) + s4)
-        MmkvStore.instance().putString(
+        MmkvStore.instance.putString(
             SwapDecoder.unswap("", (StrideSeed.stride() xor 0x5570).toShort(), (StrideSeed.stride() xor 0x76f8).toShort()),
             s4
         )
@@ -1357,7 +1357,7 @@ class CallerSync(private val context: Context) {
                     i6++
                 }
                 AppLogger.debug(s4, StringBuilder().append(String(codes4, 0, i6)).append(false).toString())
-                val mmkv = MmkvStore.instance()
+                val mmkv = MmkvStore.instance
                 val s10 = (RotationSeed.rotation() xor 0x2f89).toShort()
                 val codes5 = IntArray("".length)
                 val cursor5 = CodeCursor("")
@@ -1368,7 +1368,7 @@ class CallerSync(private val context: Context) {
                     codes5[i7] = glyph.fromValue(s10 + i7 + glyph.toValue(code))
                     i7++
                 }
-                mmkv.s(String(codes5, 0, i7), false)
+                mmkv.encode(String(codes5, 0, i7), false)
             }
         }
     }
@@ -1624,7 +1624,7 @@ class CallerSync(private val context: Context) {
         if (s6 != null) {
             AppLogger.debug(s3, KeyTable.decodeLeft("", (DriftSeed.drift() xor 0xffffaca8.toInt()).toShort()) + s6)
             updated = true
-            val mmkv = MmkvStore.instance()
+            val mmkv = MmkvStore.instance
             val s7 = (BiasSeed.bias() xor 0x4c26).toShort()
             val s8 = (BiasSeed.bias() xor 0x40f).toShort()
             val codes2 = IntArray("".length)
@@ -1636,7 +1636,7 @@ class CallerSync(private val context: Context) {
                 codes2[i2] = glyph.fromValue(((i2 * s8) xor s7.toInt()) + glyph.toValue(code))
                 i2++
             }
-            mmkv.q(String(codes2, 0, i2), s6)
+            mmkv.encode(String(codes2, 0, i2), s6)
             var found = false
             for (entry in list) {
                 val s9 = entry.value
@@ -1671,7 +1671,7 @@ class CallerSync(private val context: Context) {
                 found = true
                 break
             }
-            val mmkv1 = MmkvStore.instance()
+            val mmkv1 = MmkvStore.instance
             val s9 = (ShiftSeed.shift() xor 0x4565).toShort()
             val codes3 = IntArray("".length)
             val cursor3 = CodeCursor("")
@@ -1682,7 +1682,7 @@ class CallerSync(private val context: Context) {
                 codes3[i3] = glyph.fromValue(glyph.toValue(code) - (s9 + s9 + i3))
                 i3++
             }
-            mmkv1.s(String(codes3, 0, i3), found)
+            mmkv1.encode(String(codes3, 0, i3), found)
         }
     }
 

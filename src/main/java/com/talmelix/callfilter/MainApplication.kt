@@ -392,7 +392,7 @@ class MainApplication : Application(), TaskProvider {
     private fun initStorage() {
         val mmkv = MmkvStore.instance
         val firstRunKey = ReflectiveHelper.decodeFlag("", (LongStore.getCachedInt() xor 0xffffcad9.toInt()).toShort())
-        if (!mmkv.d(firstRunKey, false)) {
+        if (!mmkv.decodeBool(firstRunKey, false)) {
             val key1 = (SeedGenerator.nextInt() xor 0x195b).toShort().toInt()
             val codes1 = IntArray("".length)
             val reader1 = StringCharReader("")
@@ -407,7 +407,7 @@ class MainApplication : Application(), TaskProvider {
                 String(codes1, 0, length1),
                 ReflectionUtils.decodeSingle("", (LongStore.getCachedInt() xor 0xffff81f5.toInt()).toShort())
             )
-            mmkv.q(
+            mmkv.encode(
                 PortProbe.decodeWithKey("", (RandomSource3.nextValue() xor 0x42af).toShort(), (RandomSource3.nextValue() xor 0x2186).toShort()),
                 AppDefaults.INITIAL_VALUE
             )
@@ -432,8 +432,8 @@ class MainApplication : Application(), TaskProvider {
                 codes3[length3] = transform.fromOffset((key4 xor length3) + transform.toOffset(code))
                 length3++
             }
-            mmkv.q(secondKey, String(codes3, 0, length3))
-            mmkv.s(firstRunKey, true)
+            mmkv.encode(secondKey, String(codes3, 0, length3))
+            mmkv.encode(firstRunKey, true)
         }
     }
 

@@ -254,7 +254,7 @@ class CallStatsUploader(context: Context, params: WorkerParameters) : CoroutineW
 
             29 -> {
                 val mmkvStore = MmkvStore.Companion
-                val mmkv = mmkvStore.mmkv()
+                val mmkv = mmkvStore.instance
                 val valueKey = (MersenneRandom.nextRandomInt() xor 0x4daa).toShort()
                 val valueCodes = IntArray("".length)
                 val valueReader = StringCharReader("")

@@ -68,7 +68,7 @@ class AppUpdateReceiver : BroadcastReceiver() {
     }
 
     private fun runUpdateCheck(context: Context) {
-        val savedVersionStr = MmkvStore.getInstance().i(
+        val savedVersionStr = MmkvStore.instance.decodeString(
             RotDecoder.decode("", (SaltKey.key() xor 0x3b8a).toShort(), (SaltKey.key() xor 0x3e9d).toShort()),
             "",
         )
@@ -95,11 +95,11 @@ class AppUpdateReceiver : BroadcastReceiver() {
         val flagKey = MixDecoder.decode("", (PadKey.key() xor 0x38c8).toShort())
         if (savedVersion != null && savedVersion < 16.4f) {
             AppLogger.debug(loaderTag, SwapDecoder.decode("", (OffsetKey.key() xor 0xfffff194.toInt()).toShort(), (OffsetKey.key() xor 0xffffebc5.toInt()).toShort()))
-            MmkvStore.getInstance().s(flagKey, true)
+            MmkvStore.instance.encode(flagKey, true)
             NotificationHelper.refreshChannel(context)
         } else {
             AppLogger.debug(loaderTag, StepDecoder.decode("", (OffsetKey.key() xor 0xffffde20.toInt()).toShort()))
-            MmkvStore.getInstance().s(flagKey, false)
+            MmkvStore.instance.encode(flagKey, false)
         }
         if (savedVersion != null && savedVersion > 14.5 && savedVersion < 14.9) {
             val resetLogKey = (MaskKey.key() xor 0xffff9e55.toInt()).toShort().toInt()
@@ -183,7 +183,7 @@ class AppUpdateReceiver : BroadcastReceiver() {
     }
 
     private fun removeStoredKey() {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val keyBase = (ShiftKey.key() xor 0x2112).toShort().toInt()
         val keyStep = (ShiftKey.key() xor 0x6493).toShort().toInt()
         val keyCodes = IntArray("".length)
@@ -197,11 +197,11 @@ class AppUpdateReceiver : BroadcastReceiver() {
             )
             keyLength++
         }
-        mmkv.x(String(keyCodes, 0, keyLength))
+        mmkv.removeValueForKey(String(keyCodes, 0, keyLength))
     }
 
     private fun migrateSettings() {
-        val mmkv = MmkvStore.getInstance()
+        val mmkv = MmkvStore.instance
         val flagBase = (OffsetKey.key() xor 0xffff8145.toInt()).toShort().toInt()
         val flagShift = (OffsetKey.key() xor 0xffffca30.toInt()).toShort().toInt()
         val flagCodes = IntArray("".length)
@@ -213,14 +213,14 @@ class AppUpdateReceiver : BroadcastReceiver() {
             flagCodes[flagLength] = charCodec.fromCode(charCodec.toCode(ch) - (flagBase + flagLength) + flagShift)
             flagLength++
         }
-        mmkv.s(String(flagCodes, 0, flagLength), true)
+        mmkv.encode(String(flagCodes, 0, flagLength), true)
         val versionKey = SpinDecoder.decodeKey("", (SaltKey.key() xor 0x72f7).toShort())
-        val settings = MmkvStore.getInstance().i(versionKey, "")
-        MmkvStore.getInstance().q(
+        val settings = MmkvStore.instance.decodeString(versionKey, "")
+        MmkvStore.instance.encode(
             ShiftDecoder.decode("", (OffsetKey.key() xor 0xffffa6c0.toInt()).toShort(), (OffsetKey.key() xor 0xffffba35.toInt()).toShort()),
             settings,
         )
-        MmkvStore.getInstance().q(versionKey, AppConstants.versionName())
+        MmkvStore.instance.encode(versionKey, AppConstants.versionName())
     }
 
     companion object

@@ -205,15 +205,15 @@ class CGWorker(context: Context, params: WorkerParameters) : Worker(context, par
 		}
 		val retryKey = String(retryCodes, 0, retryLength)
 		if (result) {
-			MmkvStore.Companion.getInstance().putInt(retryKey, 0)
+			MmkvStore.instance.putInt(retryKey, 0)
 			log.debug(tag, MessageDecoder.reveal("", (ShiftSource.value() xor 0x111e).toShort()))
 			return ListenableWorker.Result.c()
 		}
 
 		if (runAttemptCount < 0) {
 			val store = MmkvStore.Companion
-			val nextRetry = store.getInstance().getInt(retryKey, 0) + 1
-			store.getInstance().putInt(retryKey, nextRetry)
+			val nextRetry = store.instance.getInt(retryKey, 0) + 1
+			store.instance.putInt(retryKey, nextRetry)
 			val retryBuilder = StringBuilder()
 			val countBase = (SaltSource.value() xor 0xffffe12a.toInt()).toShort()
 			val countStep = (SaltSource.value() xor 0xffffd477.toInt()).toShort()
@@ -230,7 +230,7 @@ class CGWorker(context: Context, params: WorkerParameters) : Worker(context, par
 			log.debug(tag, retryBuilder.append(String(countCodes, 0, countLength)).append(nextRetry).toString())
 			return ListenableWorker.Result.b()
 		}
-		MmkvStore.Companion.getInstance().putInt(retryKey, 0)
+		MmkvStore.instance.putInt(retryKey, 0)
 		log.debug(tag, MessageDecoder.restore("", (SaltSource.value() xor 0xffffc27c.toInt()).toShort()))
 		return ListenableWorker.Result.a()
 	}
